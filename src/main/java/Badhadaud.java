@@ -54,8 +54,8 @@ public class Badhadaud extends MIDlet implements CommandListener
     private Command blankBackCommand=new Command("",Command.EXIT,1);
 
     /**
-     * The splash canvas is shown before the game canvas and the menus are built, so it stays
-     * visible while they load.
+     * Loads the saved state and the images and builds the canvases. The splash is shown later, by
+     * startApp.
      */
     public Badhadaud() {
         display=Display.getDisplay(this);
@@ -80,43 +80,43 @@ public class Badhadaud extends MIDlet implements CommandListener
                 // text and parsed back, so a non-numeric record throws and ends loading.
                 gameState.musicOn=store.getRecord(1)[0]==1;
                 gameState.sfxOn=store.getRecord(2)[0]==1;
-                gameState.savedInt3=Integer.parseInt(new String(store.getRecord(3)));
+                gameState.lives=Integer.parseInt(new String(store.getRecord(3)));
                 gameState.enabled=store.getRecord(4)[0]==1;
                 gameState.score=Integer.parseInt(new String(store.getRecord(5)));
-                gameState.savedInt6=Integer.parseInt(new String(store.getRecord(6)));
-                gameState.savedInt7=Integer.parseInt(new String(store.getRecord(7)));
-                gameState.savedInt8=Integer.parseInt(new String(store.getRecord(8)));
-                gameState.savedInt9=Integer.parseInt(new String(store.getRecord(9)));
-                gameState.savedInt10=Integer.parseInt(new String(store.getRecord(10)));
-                gameState.savedInt11=Integer.parseInt(new String(store.getRecord(11)));
-                gameState.savedFlag12=store.getRecord(12)[0]==1;
-                gameState.savedInt13=Integer.parseInt(new String(store.getRecord(13)));
-                gameState.savedFlag14=store.getRecord(14)[0]==1;
+                gameState.round=Integer.parseInt(new String(store.getRecord(6)));
+                gameState.count=Integer.parseInt(new String(store.getRecord(7)));
+                gameState.difficulty=Integer.parseInt(new String(store.getRecord(8)));
+                gameState.threshold=Integer.parseInt(new String(store.getRecord(9)));
+                gameState.maxLevel=Integer.parseInt(new String(store.getRecord(10)));
+                gameState.bonus=Integer.parseInt(new String(store.getRecord(11)));
+                gameState.fullScreen=store.getRecord(12)[0]==1;
+                gameState.coins=Integer.parseInt(new String(store.getRecord(13)));
+                gameState.enabled=store.getRecord(14)[0]==1;
                 gameState.mode=Byte.parseByte(new String(store.getRecord(15)));
-                gameState.savedInt16=Integer.parseInt(new String(store.getRecord(16)));
-                gameState.savedFlag17=store.getRecord(17)[0]==1;
+                gameState.stage=Integer.parseInt(new String(store.getRecord(16)));
+                gameState.newStore=store.getRecord(17)[0]==1;
                 // Array lengths come from the freshly built SaveData, so the arrays read here must
                 // match the sizes it allocates.
                 gameState.thresholds=SaveData.readIntArray(store,gameState.thresholds.length,18);
-                gameState.savedArray19=SaveData.readIntArray(store,gameState.savedArray19.length,19);
-                gameState.savedArray20=SaveData.readIntArray(store,gameState.savedArray20.length,20);
-                gameState.savedInt21=Integer.parseInt(new String(store.getRecord(21)));
-                gameState.savedByte22=Byte.parseByte(new String(store.getRecord(22)));
+                gameState.bestTimes=SaveData.readIntArray(store,gameState.bestTimes.length,19);
+                gameState.recentTimes=SaveData.readIntArray(store,gameState.recentTimes.length,20);
+                gameState.health=Integer.parseInt(new String(store.getRecord(21)));
+                gameState.selection=Byte.parseByte(new String(store.getRecord(22)));
                 // Records 23 to 27 fill the five player names shown in the best-time table.
                 gameState.playerNames[0]=new String(store.getRecord(23));
                 gameState.playerNames[1]=new String(store.getRecord(24));
                 gameState.playerNames[2]=new String(store.getRecord(25));
                 gameState.playerNames[3]=new String(store.getRecord(26));
                 gameState.playerNames[4]=new String(store.getRecord(27));
-                gameState.savedInt28=Integer.parseInt(new String(store.getRecord(28)));
-                gameState.savedInt29=Integer.parseInt(new String(store.getRecord(29)));
-                gameState.savedInt30=Integer.parseInt(new String(store.getRecord(30)));
-                gameState.savedInt31=Integer.parseInt(new String(store.getRecord(31)));
-                gameState.savedInt32=Integer.parseInt(new String(store.getRecord(32)));
-                gameState.savedInt33=Integer.parseInt(new String(store.getRecord(33)));
-                gameState.savedFlag34=store.getRecord(34)[0]==1;
-                gameState.savedInt35=Integer.parseInt(new String(store.getRecord(35)));
-                gameState.savedInt36=Integer.parseInt(new String(store.getRecord(36)));
+                gameState.attempts=Integer.parseInt(new String(store.getRecord(28)));
+                gameState.timeLimit=Integer.parseInt(new String(store.getRecord(29)));
+                gameState.combo=Integer.parseInt(new String(store.getRecord(30)));
+                gameState.maxCombo=Integer.parseInt(new String(store.getRecord(31)));
+                gameState.bonusScore=Integer.parseInt(new String(store.getRecord(32)));
+                gameState.misses=Integer.parseInt(new String(store.getRecord(33)));
+                gameState.hintsOn=store.getRecord(34)[0]==1;
+                gameState.penalty=Integer.parseInt(new String(store.getRecord(35)));
+                gameState.extra=Integer.parseInt(new String(store.getRecord(36)));
                 store.closeRecordStore();
             }
         } catch(Exception e) {}
@@ -141,8 +141,6 @@ public class Badhadaud extends MIDlet implements CommandListener
 
         // create the canvases
         splashScreen=new SplashCanvas(this);
-        // navigate(0) needs splashScreen to exist, which is why it is created on the line above.
-        navigate(0);
         try {
             // If this throws, gameScreen stays null, and later navigation into the game depends on
             // it.
@@ -156,7 +154,7 @@ public class Badhadaud extends MIDlet implements CommandListener
         textForm.addCommand(blankBackCommand);
     }
 
-    public void showMainMenu() {
+    public void showMenu() {
         navigate(1);
     }
 
@@ -299,6 +297,14 @@ public class Badhadaud extends MIDlet implements CommandListener
                     break;
             }
         } catch(Exception e) {  }
+    }
+
+    /**
+     * Called when the game is over: stops and releases all nine sound players.
+     */
+    public void endGame() {
+        for(int i=1;i<=9;i++)
+            stopPlayer(i);
     }
 
     // screen ids: each sub-screen id is its parent id * 10 + selected index
@@ -515,7 +521,12 @@ public class Badhadaud extends MIDlet implements CommandListener
         }
     }
 
-    protected void startApp() { }
+    /**
+     * The splash is shown here, once the host has made the MIDlet active, so its images load.
+     */
+    protected void startApp() {
+        navigate(0);
+    }
 
     /**
      * Right-pads label with spaces to 5 characters, so "BOB" becomes "BOB  ". Longer labels are
@@ -584,7 +595,7 @@ private void buildMenu(int menuId) {
     // Always deleting index 0 empties the list, because each delete shifts the remaining items
     // down.
     for(int i=0;i<count;i++)
-        menuList.delete(0);
+        menuList.deleteItem(0);
     System.gc();
     switch(menuId) {
     case 1:

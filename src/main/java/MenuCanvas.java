@@ -373,11 +373,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
         // Draw scroll arrows
         if (this.startIndex > 0) {
             // The arrows mark items outside the window on either side.
-            g.drawImage(this.midlet.leftArrow, 28, 85, 0);
+            g.drawImage(this.midlet.leftArrowImage, 28, 85, 0);
         }
 
         if (this.endIndex < this.itemCount - 1) {
-            g.drawImage(this.midlet.rightArrow, 195, 85, 0);
+            g.drawImage(this.midlet.rightArrowImage, 195, 85, 0);
         }
 
         // Draw command buttons
@@ -385,18 +385,18 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
         if (this.primaryCommand != null) {
             g.drawImage(
-                this.midlet.softKeyImage,
+                this.midlet.buttonImage,
                 1,
-                this.getHeight() - this.midlet.softKeyImage.getHeight(),
+                this.getHeight() - this.midlet.buttonImage.getHeight(),
                 0
             );
         }
 
         if (this.secondaryCommand != null) {
             g.drawImage(
-                this.midlet.softKeyImage,
-                this.getWidth() - this.midlet.softKeyImage.getWidth(),
-                this.getHeight() - this.midlet.softKeyImage.getHeight(),
+                this.midlet.buttonImage,
+                this.getWidth() - this.midlet.buttonImage.getWidth(),
+                this.getHeight() - this.midlet.buttonImage.getHeight(),
                 0
             );
 
@@ -418,7 +418,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
         if (this.showCharStrip) {
             g.setClip(this.charAnimOffset, 150, 43, 48);
             g.drawImage(
-                this.midlet.charStripImage,
+                this.midlet.runningStrip,
                 this.charAnimOffset - this.charAnimFrame * 43,
                 150,
                 0

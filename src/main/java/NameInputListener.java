@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 /**
  * Listens for command actions in the nameBox (player name input) form.
  * Handles saving the player's name to the current score slot, and either
- * returning to the menu or switching back to the menu canvas depending on game mode.
+ * returning to the main menu, with the game ended or still resumable depending on game mode.
  */
 public final class NameInputListener implements CommandListener {
 
@@ -24,7 +24,7 @@ public final class NameInputListener implements CommandListener {
     /**
      * Handles command actions triggered in the nameBox.
      * Depending on the game mode, it stores the player's name and threshold,
-     * then either returns to the main menu or shows the menu canvas again.
+     * then returns to the main menu, ending the game in mode 3 and leaving it resumable in mode 2.
      *
      * @param command     The Command instance that was triggered.
      * @param displayable The Displayable that received the command.
@@ -74,8 +74,8 @@ public final class NameInputListener implements CommandListener {
 
             // Clear listener and display menu
             owner.nameListener = null;
-            // Unlike mode 3, this goes straight to the menu canvas without pauseGame or showMenu.
-            owner.midlet.display.setCurrent(owner.midlet.menuCanvas);
+            // Unlike mode 3, this skips pauseGame, so RESUME leads back to the scene and its Next.
+            owner.midlet.showMenu();
         }
     }
 }

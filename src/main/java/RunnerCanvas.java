@@ -89,9 +89,9 @@ public final class RunnerCanvas extends Canvas implements Runnable {
     /** Saves the record times and the current level's player name in RMS. */
     public final void saveRecord() {
         // Uses records 19 and 23 + score (23 to 27 for levels 0 to 4), creating the store if it is
-        // absent. Any exception is swallowed, and unsaved has already been cleared by then.
+        // absent. Any exception is swallowed, and fresh has already been cleared by then.
         try {
-            state.unsaved = false;
+            state.fresh = false;
             final RecordStore recordstore = RecordStore.openRecordStore("Badhadaud", true);
             state.saveInts(recordstore, state.thresholds, state.thresholds.length, 19);
             state.saveBytes(recordstore, state.playerNames[state.score].getBytes(), 23 + state.score);
@@ -385,7 +385,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         } else if (((kCode == -1 && !this.state.fullScreen) || (kCode == 53 && !this.state.fullScreen)) && this.state.selection > 1 && this.state.penalty > 10 && !this.state.gameStarted && this.state.round > 2) {
             this.state.stage = 1;
             this.state.fullScreen = true;
-            this.midlet.setJumping(true);
+            this.midlet.playJumpSound(true);
         } else if (kCode == -6) {
             handleCommand(this.primaryCommand);
         } else if (kCode == -7) {
@@ -972,7 +972,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      * image switches at frames 6 and 7.
      */
     private synchronized void drawFinishAnim(Graphics g) {
-        this.midlet.splashCanvas.drawSprite(g, this.animX, 180, 43, 48, this.animFrame, this.midlet.runnerSheet);
+        this.midlet.splashScreen.drawSprite(g, this.animX, 180, 43, 48, this.animFrame, this.midlet.runningStrip);
         if (this.animFrame < 9) {
             if (this.animTick < 3) {
                 this.animTick = (byte) (this.animTick + 1);
@@ -982,14 +982,14 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                 this.animTick = 0;
             }
             if (this.animFrame < 6) {
-                g.drawImage(this.midlet.runnerFrame1, 136, 177, 20);
+                g.drawImage(this.midlet.strip1Image, 136, 177, 20);
             } else if (this.animFrame == 6) {
-                g.drawImage(this.midlet.runnerFrame2, 136, 177, 20);
+                g.drawImage(this.midlet.strip2Image, 136, 177, 20);
             } else {
-                g.drawImage(this.midlet.runnerFrame3, 136, 177, 20);
+                g.drawImage(this.midlet.strip3Image, 136, 177, 20);
             }
         } else {
-            g.drawImage(this.midlet.runnerFrame3, 136, 177, 20);
+            g.drawImage(this.midlet.strip3Image, 136, 177, 20);
         }
     }
 
@@ -1001,7 +1001,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         try {
             if (this.animFrame < 9) {
                 if (this.animFrame < 6) {
-                    midlet.splashCanvas.drawSprite(g, this.animX, 180, 43, 48, this.animFrame, midlet.runnerSheet);
+                    midlet.splashScreen.drawSprite(g, this.animX, 180, 43, 48, this.animFrame, midlet.runningStrip);
                 } else if (this.animFrame > 6) {
                     try {
                         if (this.letaImage == null) { this.letaImage = Image.createImage("/leta.png"); }
@@ -1357,8 +1357,8 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             if (endScreenImage != null) {
                 g.drawImage(this.endScreenImage, 0, 0, 20);
             }
-            if (midlet.runnerFrame1 != null) {
-                g.drawImage(midlet.runnerFrame1, 136, 177, 0);
+            if (midlet.strip1Image != null) {
+                g.drawImage(midlet.strip1Image, 136, 177, 0);
             }
             drawRunnerEnd(g);
             if (this.blinkFlag) {
@@ -1387,11 +1387,11 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         // The bottom bar shows the button for whichever command sits in each slot, chosen by its
         // label.
         if (this.primaryCommand != null) {
-            g.drawImage(this.midlet.bottomBar, 1, this.getHeight() - this.midlet.bottomBar.getHeight() + 60, 0);
+            g.drawImage(this.midlet.buttonImage, 1, this.getHeight() - this.midlet.buttonImage.getHeight() + 60, 0);
             if ((this.primaryCommand.getLabel()) == "Menu") {
                 g.drawImage(this.menuButtonImage, 0, 300, 0);
             } else if ((this.primaryCommand.getLabel()) == "Ok") {
-                this.midlet.runnerCanvas.drawSpriteFrame(g, 3, this.getHeight() - this.midlet.buttonSheet.getHeight(), 30, 8, 6, this.midlet.buttonSheet);
+                this.midlet.gameScreen.drawSpriteFrame(g, 3, this.getHeight() - this.midlet.selectButtonImage.getHeight(), 30, 8, 6, this.midlet.selectButtonImage);
             } else if ((this.primaryCommand.getLabel()) == "Save") {
                 g.drawImage(this.saveButtonImage, 0, 300, 0);
             } else if ((this.primaryCommand.getLabel()) == "Next") {
@@ -1400,7 +1400,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         }
         if (this.secondaryCommand != null) {
             if ((this.secondaryCommand.getLabel()) == "Pause") {
-                this.midlet.runnerCanvas.drawSpriteFrame(g, this.getWidth() - this.midlet.bottomBar.getWidth() + 2, this.getHeight() - this.midlet.buttonSheet.getHeight(), 30, 8, 3, this.midlet.buttonSheet);
+                this.midlet.gameScreen.drawSpriteFrame(g, this.getWidth() - this.midlet.buttonImage.getWidth() + 2, this.getHeight() - this.midlet.selectButtonImage.getHeight(), 30, 8, 3, this.midlet.selectButtonImage);
             } else if ((this.secondaryCommand.getLabel()) == "Exit") {
                 g.drawImage(this.exitButtonImage, 190, 300, 0);
             } else if ((this.secondaryCommand.getLabel()) == "Skip") {

@@ -88,7 +88,7 @@ final class SaveData {
      * @param v           Record ID to load from.
      * @return An integer array with loaded values.
      */
-    public static int[] loadInts(RecordStore recordStore, int length, int v) {
+    public static int[] readIntArray(RecordStore recordStore, int length, int v) {
         // The result always has 6 entries; a missing record leaves zeros, and length above 6 stops
         // at the array end with the values already read.
         int[] data = new int[]{0, 0, 0, 0, 0, 0};

@@ -106,7 +106,7 @@ final class SplashCanvas extends Canvas implements Runnable {
      * @param g Graphics context to draw the sprite on.
      */
     private synchronized void drawFrame(Graphics g) {
-        drawSprite(g, dx, 160, 43, 48, frame, midlet.charStripImage);
+        drawSprite(g, dx, 160, 43, 48, frame, midlet.runningStrip);
 
         // Frame stops at 6, so the sprite holds still at dx 136 for the remaining paints.
         if (frame == 6) {
@@ -161,9 +161,9 @@ final class SplashCanvas extends Canvas implements Runnable {
             case 1:
             case 2:
             case 3:
-                g.drawImage(midlet.background, 0, 0, 0);
+                g.drawImage(midlet.frontImage, 0, 0, 0);
                 drawFrame(g);
-                midlet.showScreen(1, true);
+                midlet.playSound(1, true);
                 advanceState();
                 break;
 
