@@ -71,7 +71,7 @@ public class Badhadaud extends MIDlet implements CommandListener
                 // no complete save yet: start with defaults and write them
                 store.closeRecordStore();
                 gameState.resetGame();
-                gameState.enabled=false;
+                gameState.animated=false;
                 gameState.musicOn=false;
                 gameState.sfxOn=false;
                 gameState.save();
@@ -81,7 +81,7 @@ public class Badhadaud extends MIDlet implements CommandListener
                 gameState.musicOn=store.getRecord(1)[0]==1;
                 gameState.sfxOn=store.getRecord(2)[0]==1;
                 gameState.lives=Integer.parseInt(new String(store.getRecord(3)));
-                gameState.enabled=store.getRecord(4)[0]==1;
+                gameState.animated=store.getRecord(4)[0]==1;
                 gameState.score=Integer.parseInt(new String(store.getRecord(5)));
                 gameState.round=Integer.parseInt(new String(store.getRecord(6)));
                 gameState.count=Integer.parseInt(new String(store.getRecord(7)));
@@ -570,7 +570,7 @@ public class Badhadaud extends MIDlet implements CommandListener
         if(screenId/10==0) {
             tm=menuList.selectedIndex;
             // without a RESUME entry the main menu items are shifted by one
-            if(!gameState.enabled) tm++;
+            if(!gameState.animated) tm++;
             navigate(screenId * 10 + tm);
         } else {
             tm=screenId/100;
@@ -603,9 +603,9 @@ private void buildMenu(int menuId) {
         try {
         // The main menu drops Back and shows Exit. Submenus below do the reverse.
         menuList.removeCommand(backCommand);
-        // RESUME is listed only when gameState.enabled is true. commandAction shifts indices to
+        // RESUME is listed only when gameState.animated is true. commandAction shifts indices to
         // match this.
-        if (gameState.enabled) { loadImage("/Icon/resume.png"); menuList.append("RESUME"); }
+        if (gameState.animated) { loadImage("/Icon/resume.png"); menuList.append("RESUME"); }
         loadImage("/Icon/play.png"); menuList.append("NEW GAME");
         loadImage("/Icon/level.png"); menuList.append("LEVELS");
         loadImage("/Icon/Info.png"); menuList.append("INFO");

@@ -88,12 +88,12 @@ public final class RunnerCanvas extends Canvas implements Runnable {
 
     /** Saves the record times and the current level's player name in RMS. */
     public final void saveRecord() {
-        // Uses records 19 and 23 + score (23 to 27 for levels 0 to 4), creating the store if it is
+        // Uses records 18 and 23 + score (23 to 27 for levels 0 to 4), creating the store if it is
         // absent. Any exception is swallowed, and fresh has already been cleared by then.
         try {
             state.fresh = false;
             final RecordStore recordstore = RecordStore.openRecordStore("Badhadaud", true);
-            state.saveInts(recordstore, state.thresholds, state.thresholds.length, 19);
+            state.saveInts(recordstore, state.thresholds, state.thresholds.length, 18);
             state.saveBytes(recordstore, state.playerNames[state.score].getBytes(), 23 + state.score);
             recordstore.closeRecordStore();
             return;

@@ -56,6 +56,40 @@ final class Phone {
         access().pointerReleased(x, y);
     }
 
+    /** Presses and holds a key, as a player holding it down. */
+    void hold(int code) {
+        access().keyPressed(code);
+    }
+
+    void release(int code) {
+        access().keyReleased(code);
+    }
+
+    /**
+     * On the menu now shown, moves right to the entry and opens it with fire. The menu takes no
+     * arrow key while its runner slides, so each move waits for the slide to end.
+     */
+    void choose(String entry) throws Exception {
+        waitFor("a menu holding " + entry, () -> current() instanceof MenuCanvas && java.util.Arrays.asList(menu()).contains(entry));
+        final MenuCanvas menu = (MenuCanvas) current();
+        while (!menu()[menu.selectedIndex].equals(entry)) {
+            waitFor("the menu to take keys", () -> (Boolean) field(menu, "locked"));
+            final int from = menu.selectedIndex;
+            key(-4);
+            waitFor("the menu to move", () -> menu.selectedIndex != from);
+        }
+        key(-5);
+        waitFor("the menu to open " + entry, () -> current() != menu || !menu()[menu.selectedIndex].equals(entry));
+    }
+
+    /** From the main menu, starts a new game and waits for the countdown to end in GO. */
+    SaveData newGame() throws Exception {
+        choose("NEW GAME");
+        final SaveData state = midlet.gameScreen.state;
+        waitFor("GO", () -> current() == midlet.gameScreen && state.round >= 3);
+        return state;
+    }
+
     /** The entries of the menu now shown. */
     String[] menu() throws Exception {
         MenuCanvas menu = (MenuCanvas) current();

@@ -1,0 +1,57 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+public class ResumeAndRecordTest {
+    @Test
+    public void resumeGoesOnWithThePausedRun() throws Exception {
+        final Phone phone = Phone.start();
+        final SaveData state = phone.newGame();
+        phone.hold(54);
+        Phone.waitFor("the runner to cover ground", () -> state.count > 100);
+        phone.release(54);
+        Phone.waitFor("the runner to stop", () -> state.bonus >= 170);
+        phone.key(-7);
+        Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
+        final int count = state.count;
+        final int seconds = state.lives;
+        assertEquals("RESUME", phone.menu()[0]);
+
+        phone.choose("RESUME");
+        Phone.waitFor("the race", () -> phone.current() == phone.midlet.gameScreen);
+        assertEquals(count, state.count);
+        assertTrue(state.lives >= seconds);
+        phone.hold(54);
+        Phone.waitFor("the runner to go on from there", () -> state.count > count + 50);
+        phone.release(54);
+    }
+
+    @Test
+    public void aSavedRecordOutlivesARestartWithoutDestroyApp() throws Exception {
+        final Phone phone = Phone.start();
+        final SaveData state = phone.newGame();
+        synchronized (phone.midlet.gameScreen) {
+            state.count = 4980;
+        }
+        phone.hold(54);
+        Phone.waitFor("level complete with a new record", () -> state.mode == 2 && state.newStore);
+        phone.release(54);
+        final int time = state.lives;
+
+        phone.key(-6);
+        Phone.waitFor("the name box", () -> phone.current() instanceof TextBox);
+        ((TextBox) phone.current()).setString("Zed");
+        phone.access().commandAction(phone.midlet.gameScreen.okCommand, phone.current());
+        Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
+
+        final Phone again = phone.restart();
+        again.choose("INFO");
+        again.choose("BEST TIME");
+        Phone.waitFor("the best times", () -> again.current() instanceof ScoresCanvas);
+        String[] lines = (String[]) Phone.field(again.current(), "textLines");
+        assertEquals("1  ZED   " + time, lines[1].trim());
+    }
+}
