@@ -176,9 +176,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
         if (x >= 70 && x <= 160 && y >= 79 && y <= 104) {
             this.keyPressed(-5); // Fire / Select
         }
-        // This zone spans y 30..320 and contains the left-arrow zone, so a tap at x 22..47, y
-        // 79..104 sends -3 and then -6.
-        if (x >= 0 && x <= 57 && y >= 30 && y <= 320) {
+        // Like the secondary one, this zone covers the soft key drawn in the bottom row.
+        if (x >= 0 && x <= 57 && y >= 300 && y <= 320) {
             this.keyPressed(-6); // Primary soft key
         }
         if (x >= 184 && x <= 240 && y >= 300 && y <= 320) {
