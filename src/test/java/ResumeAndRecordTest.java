@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.TextBox;
-
 import org.junit.Test;
 
 public class ResumeAndRecordTest {
@@ -33,18 +31,12 @@ public class ResumeAndRecordTest {
     public void aSavedRecordOutlivesARestartWithoutDestroyApp() throws Exception {
         final Phone phone = Phone.start();
         final SaveData state = phone.newGame();
-        synchronized (phone.midlet.gameScreen) {
-            state.count = 4980;
-        }
-        phone.hold(54);
-        Phone.waitFor("level complete with a new record", () -> state.mode == 2 && state.newStore);
-        phone.release(54);
+        phone.runToFinish(state, 5000);
+        assertTrue(state.newStore);
         final int time = state.lives;
 
         phone.key(-6);
-        Phone.waitFor("the name box", () -> phone.current() instanceof TextBox);
-        ((TextBox) phone.current()).setString("Zed");
-        phone.access().commandAction(phone.midlet.gameScreen.okCommand, phone.current());
+        phone.enterName("Zed");
         Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
 
         final Phone again = phone.restart();

@@ -1,0 +1,84 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class RulesTest {
+    @Test
+    public void wrapTextBreaksBetweenWordsCutsAnOverlongWordAndKeepsAnEmptyLine() throws Exception {
+        final Phone phone = Phone.start();
+        phone.choose("ABOUT US");
+        ScoresCanvas text = (ScoresCanvas) phone.current();
+        Font font = (Font) Phone.field(text, "textFont");
+        int width = 240 - (font.stringWidth("M") + 30) - 10;
+
+        String sentence = "Crossing the hurdles gets tougher with increasing levels and the challenge is to cross the levels in Record Time.";
+        String word = "WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW";
+        for (String wrapped : new String[] {sentence, word}) {
+            text.wrapText(wrapped);
+            String[] lines = phone.lines();
+            assertTrue(lines.length > 1);
+            StringBuilder all = new StringBuilder();
+            for (String line : lines) {
+                assertTrue(line, font.stringWidth(line) <= width);
+                assertTrue("no word is split", wrapped.equals(word) || line.endsWith(" "));
+                all.append(line);
+            }
+            assertEquals(wrapped + " ", all.toString());
+        }
+
+        text.wrapText("");
+        assertEquals(1, phone.lines().length);
+    }
+
+    @Test
+    public void saveAndSaveOptionsSetTheRecordsOfAFullStore() throws Exception {
+        final Phone phone = Phone.start();
+        Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
+        SaveData state = phone.midlet.gameScreen.state;
+        state.lives = 42;
+        state.animated = true;
+        state.mode = 2;
+        state.thresholds[2] = 77;
+        state.playerNames[4] = "Bo";
+        state.save();
+        state.musicOn = true;
+        state.saveOptions();
+
+        RecordStore store = RecordStore.openRecordStore("Badhadaud", false);
+        assertEquals(36, store.getNumRecords());
+        assertEquals(1, store.getRecord(1)[0]);
+        assertEquals("42", new String(store.getRecord(3)));
+        assertEquals(1, store.getRecord(4)[0]);
+        assertEquals("2", new String(store.getRecord(15)));
+        assertEquals(77, SaveData.readIntArray(store, 5, 18)[2]);
+        assertEquals("Bo", new String(store.getRecord(27)));
+        store.closeRecordStore();
+    }
+
+    @Test
+    public void deletingEveryMenuEntryLeavesAnEmptyListReadyForNewOnes() throws Exception {
+        final Phone phone = Phone.start();
+        Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
+        final MenuCanvas menu = (MenuCanvas) phone.current();
+        phone.key(-3);
+        Phone.waitFor("the last entry", () -> menu.selectedIndex == 4);
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(phone.midlet).callSerially(() -> {
+            for (int i = 0; i < 5; i++) {
+                menu.deleteItem(0);
+            }
+            menu.append("ONE");
+            done[0] = true;
+        });
+        Phone.waitFor("the entries to change", () -> done[0]);
+        assertEquals(1, menu.itemCount);
+        assertEquals(0, menu.selectedIndex);
+        assertEquals(0, Phone.field(menu, "startIndex"));
+        assertEquals(0, Phone.field(menu, "endIndex"));
+    }
+}
