@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -106,7 +107,7 @@ public class MenuTest {
         final SaveData state = phone.newGame();
         phone.key(53);
         Phone.waitFor("a jump", () -> state.fullScreen);
-        assertEquals(null, Phone.field(phone.midlet, "jumpPlayer"));
+        assertNull(Phone.field(phone.midlet, "jumpPlayer"));
     }
 
     @Test

@@ -43,7 +43,6 @@ public class ResumeAndRecordTest {
         again.choose("INFO");
         again.choose("BEST TIME");
         Phone.waitFor("the best times", () -> again.current() instanceof ScoresCanvas);
-        String[] lines = (String[]) Phone.field(again.current(), "textLines");
-        assertEquals("1  ZED   " + time, lines[1].trim());
+        assertEquals("1  ZED   " + time, again.lines()[1].trim());
     }
 }
