@@ -440,7 +440,6 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             nameBox.setCommandListener(nameListener);
             this.midlet.display.setCurrent(this.nameBox);
         } else if (command == skipCommand) {
-            this.midlet.display.setCurrent(this);
             this.removeCommand(this.saveCommand);
             this.removeCommand(this.skipCommand);
             this.addCommand(startCommand);

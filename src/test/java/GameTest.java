@@ -66,14 +66,17 @@ public class GameTest {
         phone.choose("RESUME");
         Phone.waitFor("the level-complete scene", () -> phone.current() == phone.midlet.gameScreen);
         phone.key(-6);
-        Phone.waitFor("Next to start level 2", () -> state.score == 1 && state.round >= 3);
+        Phone.waitFor("Next to start level 2 with GO", () -> state.score == 1 && state.round == 3);
 
         phone.runToFinish(state, 8000);
         assertTrue(state.mode == 2 && state.newStore);
         phone.key(-7);
         phone.key(-6);
-        Phone.waitFor("Next after Skip to start level 3", () -> state.score == 2 && state.mode == 1);
+        Phone.waitFor("Next after Skip to start level 3 with GO", () -> state.score == 2 && state.round == 3);
         assertEquals(180, state.thresholds[1]);
+        phone.hold(54);
+        Phone.waitFor("the runner to cover ground on level 3", () -> state.count > 0);
+        phone.release(54);
     }
 
     @Test
