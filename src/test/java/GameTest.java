@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -34,6 +33,9 @@ public class GameTest {
         final SaveData state = phone.newGame();
         phone.hold(54);
         Phone.waitFor("the first hurdle", () -> state.enabled);
+        synchronized (phone.midlet.gameScreen) {
+            // the check that found the hit has finished setting it up
+        }
         assertEquals("speed back to zero", 170, state.bonus);
         assertTrue("the hit animation", state.selection < 3 && state.penalty < 11);
         assertTrue(state.count < 500);
@@ -97,9 +99,9 @@ public class GameTest {
         final Phone phone = Phone.start();
         final SaveData state = phone.newGame();
         state.lives = 108;
-        Phone.waitFor("time up", () -> state.mode == 4);
-        assertSame(phone.midlet.gameScreen.menuCommand, Phone.field(phone.midlet.gameScreen, "primaryCommand"));
-        assertSame(phone.midlet.gameScreen.exitCommand, Phone.field(phone.midlet.gameScreen, "secondaryCommand"));
+        final RunnerCanvas game = phone.midlet.gameScreen;
+        Phone.waitFor("time up with Menu and Exit", () -> state.mode == 4
+                && Phone.field(game, "primaryCommand") == game.menuCommand && Phone.field(game, "secondaryCommand") == game.exitCommand);
         phone.keyTo(-6, "BADHA DAUD");
         assertEquals("NEW GAME", phone.menu()[0]);
     }

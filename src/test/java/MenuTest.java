@@ -106,7 +106,7 @@ public class MenuTest {
         phone.keyTo(-7, "BADHA DAUD");
         final SaveData state = phone.newGame();
         phone.key(53);
-        Phone.waitFor("a jump", () -> state.fullScreen);
+        Phone.waitFor("a jump past its sound", () -> state.stage > 1);
         assertNull(Phone.field(phone.midlet, "jumpPlayer"));
     }
 
