@@ -470,10 +470,10 @@ public final class MenuCanvas extends Canvas implements Runnable {
     public final void deleteItem(int index) {
         if (0 < this.itemCount && this.itemCount > 0) {
             // Shifts every item down one, so the first item is always the one removed.
-            for (int i = 0; i < this.itemCount; i++) {
+            for (int i = 0; i < this.itemCount - 1; i++) {
                 this.menuItems[i] = this.menuItems[i + 1];
             }
-            this.menuItems[this.itemCount] = null;
+            this.menuItems[this.itemCount - 1] = null;
             --this.itemCount;
 
             // Fix selection if needed

@@ -61,7 +61,7 @@ public class RulesTest {
     }
 
     @Test
-    public void deletingEveryMenuEntryLeavesAnEmptyListReadyForNewOnes() throws Exception {
+    public void deletingMenuEntriesEmptiesTheListAndWorksOnAFullOne() throws Exception {
         final Phone phone = Phone.start();
         Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
         final MenuCanvas menu = (MenuCanvas) phone.current();
@@ -80,5 +80,17 @@ public class RulesTest {
         assertEquals(0, menu.selectedIndex);
         assertEquals(0, Phone.field(menu, "startIndex"));
         assertEquals(0, Phone.field(menu, "endIndex"));
+
+        done[0] = false;
+        Display.getDisplay(phone.midlet).callSerially(() -> {
+            while (menu.itemCount < 20) {
+                menu.append("ITEM " + menu.itemCount);
+            }
+            menu.deleteItem(0);
+            done[0] = true;
+        });
+        Phone.waitFor("a full menu to lose its first entry", () -> done[0]);
+        assertEquals(19, menu.itemCount);
+        assertEquals("ITEM 1", phone.menu()[0]);
     }
 }
