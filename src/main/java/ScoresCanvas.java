@@ -175,7 +175,7 @@ public final class ScoresCanvas extends Canvas {
                 // Stops before a line would come within 30 px of the bottom, keeping the arrow and
                 // button row clear.
                 for (i = this.scrollOffset; i < this.lineCount && yp + this.lineHeight < this.height - 30; i++) {
-                    if (this.title.equals("BEST TIME")) {
+                    if ("BEST TIME".equals(this.title)) {
                         this.midlet.drawText(g, this.textLines[i], 10, yp + 20);
                         yp += this.lineHeight;
                     } else {

@@ -3,13 +3,14 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
 public class RulesTest {
     @Test
-    public void wrapTextBreaksBetweenWordsCutsAnOverlongWordAndKeepsAnEmptyLine() throws Exception {
+    public void wrapTextBreaksBetweenWordsCutsAnOverlongWordKeepsAnEmptyLineAndDrawsUntitled() throws Exception {
         final Phone phone = Phone.start();
         phone.choose("ABOUT US");
         ScoresCanvas text = (ScoresCanvas) phone.current();
@@ -33,6 +34,16 @@ public class RulesTest {
 
         text.wrapText("");
         assertEquals(1, phone.lines().length);
+
+        text.setTitle(null);
+        text.wrapText(sentence);
+        Image shot = Image.createImage(240, 320);
+        text.paint(shot.getGraphics());
+        int[] drawn = new int[1];
+        int[] button = new int[1];
+        shot.getRGB(drawn, 0, 1, 5, 305, 1, 1);
+        ((Image) Phone.field(text, "okButtonImage")).getRGB(button, 0, 1, 5, 5, 1, 1);
+        assertEquals("untitled text still draws its Ok button", button[0], drawn[0]);
     }
 
     @Test
