@@ -483,19 +483,20 @@ public final class RunnerCanvas extends Canvas implements Runnable {
 
                 case GAMESTATE:
                     // Holding the move key lowers the delay by 2 ms per frame, down to minDelay,
-                    // which speeds up scrolling. Otherwise the delay climbs by 4 per frame back
-                    // towards fastDelay, where updateGame stops scrolling. Going from 170 to 30
-                    // takes 70 frames.
+                    // which speeds up scrolling. Otherwise the delay climbs by 4 per frame (1 in a
+                    // jump) back towards fastDelay, where updateGame stops scrolling. Going from 170
+                    // to 30 takes 70 frames.
                     if (this.brakeHeld && this.state.selection > 2) {
                         this.animX = 0;
                         this.animFrame = 0;
                         this.animTick = 0;
+                        this.letaX = 100;
                         if (this.state.bonus > this.minDelay) {
                             this.state.bonus = this.state.bonus - 2;
                         }
                     } else if (this.state.bonus < this.fastDelay) {
                         if (this.state.fullScreen) {
-                            this.state.bonus = this.state.bonus++;
+                            this.state.bonus++;
                         } else {
                             this.state.bonus = this.state.bonus + 4;
                         }
@@ -599,8 +600,8 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (this.state.gameStarted) {
-                synchronized (this) {
+            synchronized (this) {
+                if (this.state.gameStarted) {
                     try { this.wait(); }
                     catch (Exception exception) { }
                 }
