@@ -81,7 +81,7 @@ final class SplashCanvas extends Canvas implements Runnable {
 
         // Start animation thread if not already running
         if (thread == null) {
-            // The thread is created once; later showNotify calls only wake it with pause(-1).
+            // hideNotify clears the field, so each showing after a hide starts a new thread.
             thread = new Thread(this);
             thread.start();
         }
@@ -92,11 +92,14 @@ final class SplashCanvas extends Canvas implements Runnable {
 
     /**
      * Called when this canvas is no longer visible.
-     * Makes the animation thread wait instead of repainting.
+     * Ends the animation thread.
      */
     public final void hideNotify() {
-        // The run loop sees this on its next pass and blocks in wait() until the next showNotify.
+        // Woken here, the run loop sees the cleared thread field and ends; the next showNotify
+        // starts a new thread.
         visible = false; // Disable further animation updates
+        thread = null;
+        pause(-1);
     }
 
     /**
