@@ -284,7 +284,7 @@ public class Badhadaud extends MIDlet implements CommandListener
                 if(fallPlayer!=null) { fallPlayer.stop(); fallPlayer.deallocate(); fallPlayer.close(); fallPlayer=null; System.gc(); }  else return;
                   break;
             case 6:
-                if(springPlayer!=null) {  springPlayer.stop(); springPlayer.deallocate(); springPlayer=null; System.gc(); }   else return;
+                if(springPlayer!=null) {  springPlayer.stop(); springPlayer.deallocate(); springPlayer.close(); springPlayer=null; System.gc(); }   else return;
                     break;                
             case 7:
                 if(crowdPlayer!=null) { crowdPlayer.stop(); crowdPlayer.deallocate();  crowdPlayer.close(); crowdPlayer=null; System.gc(); }   else return;
@@ -293,7 +293,7 @@ public class Badhadaud extends MIDlet implements CommandListener
                 if(bombPlayer!=null) { bombPlayer.stop(); bombPlayer.deallocate(); bombPlayer.close(); bombPlayer=null; System.gc();   }  else return;
                     break;
             case 9:
-                if(jumpPlayer!=null) { jumpPlayer.stop(); jumpPlayer.deallocate();  jumpPlayer=null; System.gc(); }  else return;
+                if(jumpPlayer!=null) { jumpPlayer.stop(); jumpPlayer.deallocate();  jumpPlayer.close(); jumpPlayer=null; System.gc(); }  else return;
                     break;
             }
         } catch(Exception e) {  }
