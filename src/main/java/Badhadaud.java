@@ -72,14 +72,14 @@ public class Badhadaud extends MIDlet implements CommandListener
                 store.closeRecordStore();
                 gameState.resetGame();
                 gameState.animated=false;
-                gameState.musicOn=false;
-                gameState.sfxOn=false;
+                gameState.soundOff=false;
+                gameState.vibrationOff=false;
                 gameState.save();
             } else {
                 // Flags are stored as one byte, where 1 means true. Numbers are stored as decimal
                 // text and parsed back, so a non-numeric record throws and ends loading.
-                gameState.musicOn=store.getRecord(1)[0]==1;
-                gameState.sfxOn=store.getRecord(2)[0]==1;
+                gameState.soundOff=store.getRecord(1)[0]==1;
+                gameState.vibrationOff=store.getRecord(2)[0]==1;
                 gameState.lives=Integer.parseInt(new String(store.getRecord(3)));
                 gameState.animated=store.getRecord(4)[0]==1;
                 gameState.score=Integer.parseInt(new String(store.getRecord(5)));
@@ -198,12 +198,12 @@ public class Badhadaud extends MIDlet implements CommandListener
     }
 
     /**
-     * Plays one of nine MIDI tracks, numbered 1 to 9. Nothing plays when musicOn is true, which is
+     * Plays one of nine MIDI tracks, numbered 1 to 9. Nothing plays when soundOff is true, which is
      * the state the sound OFF entry sets, or when loop is false.
      */
     public void playSound(int num,boolean loop) {
         try {
-            if(gameState.musicOn || !loop)
+            if(gameState.soundOff || !loop)
                 return;
             switch(num) {
             case 1:
@@ -477,10 +477,9 @@ public class Badhadaud extends MIDlet implements CommandListener
             display.setCurrent(textForm);
             screenId=15;
         break;
-        // musicOn=false is the sound ON state, which is the reverse of the field name, and
-        // musicOn=true is OFF. The options are saved at once.
+        // The options are saved at once.
         case 1400:
-            gameState.musicOn=false;
+            gameState.soundOff=false;
             gameState.saveOptions();
             Alert alert1=new Alert("Info"); alert1.setType(AlertType.INFO); alert1.setTimeout(2000);
             alert1.setString("Sound on"); 
@@ -491,7 +490,7 @@ public class Badhadaud extends MIDlet implements CommandListener
             display.setCurrent(alert1,menuList);
             break;
         case 1401:
-            gameState.musicOn=true;
+            gameState.soundOff=true;
             gameState.saveOptions();
             Alert alert=new Alert("Info"); alert.setType(AlertType.INFO); alert.setTimeout(2000);
             alert.setString("Sound off"); 
@@ -499,9 +498,8 @@ public class Badhadaud extends MIDlet implements CommandListener
             screenId=14;
             display.setCurrent(alert,menuList);
             break;
-        // sfxOn follows the same inverted rule: false is vibration ON and true is OFF.
         case 1410:
-             gameState.sfxOn=false;
+             gameState.vibrationOff=false;
             gameState.saveOptions();
             Alert alert3=new Alert("Info"); alert3.setType(AlertType.INFO); alert3.setTimeout(2000);
             alert3.setString("Vibration on"); 
@@ -510,7 +508,7 @@ public class Badhadaud extends MIDlet implements CommandListener
             display.setCurrent(alert3,menuList);
             break;
         case 1411:
-            gameState.sfxOn=true;
+            gameState.vibrationOff=true;
             gameState.saveOptions();
             Alert alert2=new Alert("Info"); alert2.setType(AlertType.INFO); alert2.setTimeout(2000);
             alert2.setString("Vibration off"); 
@@ -662,8 +660,8 @@ case 140:
         loadImage("/Icon/on.png"); menuList.append("ON");
         loadImage("/Icon/off.png"); menuList.append("OFF");
         } catch(Exception e) { }
-        // Highlights OFF when sound is off, matching the inverted musicOn rule.
-        if(gameState.musicOn) menuList.setSelectedIndex(1);
+        // Highlights OFF when sound is off.
+        if(gameState.soundOff) menuList.setSelectedIndex(1);
     break;
 case 141:
         menuList.setTitle("VIBRATION");
@@ -671,8 +669,8 @@ case 141:
         loadImage("/Icon/vibrate.png"); menuList.append("ON");
         loadImage("/Icon/vibrate_off.png"); menuList.append("OFF");
          } catch(Exception e) { }
-        // Highlights OFF when vibration is off, matching the inverted sfxOn rule.
-        if(gameState.sfxOn) menuList.setSelectedIndex(1);
+        // Highlights OFF when vibration is off.
+        if(gameState.vibrationOff) menuList.setSelectedIndex(1);
     }
   }
 }

@@ -27,7 +27,7 @@ final class SaveData {
     public int score = 0;
 
     /** Flags to track various in-game settings. */
-    public boolean musicOn, sfxOn, gameStarted, hintsOn, animated, fullScreen, enabled, ready, newStore;
+    public boolean soundOff, vibrationOff, gameStarted, hintsOn, animated, fullScreen, enabled, ready, newStore;
 
     /** Various game state counters and statistics. */
     public int lives, timeLimit;
@@ -147,7 +147,7 @@ final class SaveData {
             }
 
             // Save boolean flags and game state values
-            if (!musicOn) {
+            if (!soundOff) {
                 // Booleans are stored as one byte, 0 or 1.
                 booleanBuffer[0] = 0;
             } else {
@@ -155,7 +155,7 @@ final class SaveData {
             }
             this.saveBytes(recordStore, booleanBuffer, 1);
 
-            if (!this.sfxOn) {
+            if (!this.vibrationOff) {
                 booleanBuffer[0] = 0;
             } else {
                 booleanBuffer[0] = (byte) 1;
@@ -258,7 +258,7 @@ final class SaveData {
             // writes fail silently.
             this.fresh = false;
 
-            if (!this.musicOn) {
+            if (!this.soundOff) {
                 buffer[0] = 0;
             } else {
                 buffer[0] = (byte) 1;
@@ -266,7 +266,7 @@ final class SaveData {
 
             this.saveBytes(recordStore, buffer, 1);
 
-            if (!this.sfxOn) {
+            if (!this.vibrationOff) {
                 buffer[0] = 0;
             } else {
                 buffer[0] = (byte) 1;

@@ -57,7 +57,7 @@ public class RulesTest {
         state.thresholds[2] = 77;
         state.playerNames[4] = "Bo";
         state.save();
-        state.musicOn = true;
+        state.soundOff = true;
         state.saveOptions();
 
         RecordStore store = RecordStore.openRecordStore("Badhadaud", false);
