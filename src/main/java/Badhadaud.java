@@ -71,7 +71,7 @@ public class Badhadaud extends MIDlet implements CommandListener
                 // no complete save yet: start with defaults and write them
                 store.closeRecordStore();
                 gameState.resetGame();
-                gameState.animated=false;
+                gameState.resumable=false;
                 gameState.soundOff=false;
                 gameState.vibrationOff=false;
                 gameState.save();
@@ -81,7 +81,7 @@ public class Badhadaud extends MIDlet implements CommandListener
                 gameState.soundOff=store.getRecord(1)[0]==1;
                 gameState.vibrationOff=store.getRecord(2)[0]==1;
                 gameState.lives=Integer.parseInt(new String(store.getRecord(3)));
-                gameState.animated=store.getRecord(4)[0]==1;
+                gameState.resumable=store.getRecord(4)[0]==1;
                 gameState.score=Integer.parseInt(new String(store.getRecord(5)));
                 gameState.round=Integer.parseInt(new String(store.getRecord(6)));
                 gameState.count=Integer.parseInt(new String(store.getRecord(7)));
@@ -377,7 +377,7 @@ public class Badhadaud extends MIDlet implements CommandListener
             default:
             break;
             }
-            gameScreen.state.gameStarted=true;
+            gameScreen.state.paused=true;
             // The game thread is started only once. Later resumes reuse the running thread.
             if (gameScreen.gameThread == null) {
                 gameScreen.gameThread = new Thread(gameScreen);
@@ -540,18 +540,18 @@ public class Badhadaud extends MIDlet implements CommandListener
     }
     
     /**
-     * When the app is paused while no game is running, the game screen returns to the menu.
+     * When the app is paused while a game runs, the game screen returns to the menu.
      */
     protected void pauseApp() {
-        if (!gameState.gameStarted) gameScreen.quitToMenu();
+        if (!gameState.paused) gameScreen.quitToMenu();
     }
 
     /**
-     * gameStarted is set and 50 ms pass before the full state is written. After that the MIDlet
+     * paused is set and 50 ms pass before the full state is written. After that the MIDlet
      * reports itself destroyed.
      */
     protected void destroyApp(boolean unconditional) {
-        gameState.gameStarted = true;
+        gameState.paused = true;
         try { Thread.sleep(50); } catch (Exception ex) { }
         gameState.save();
         notifyDestroyed();
@@ -568,7 +568,7 @@ public class Badhadaud extends MIDlet implements CommandListener
         if(screenId/10==0) {
             tm=menuList.selectedIndex;
             // without a RESUME entry the main menu items are shifted by one
-            if(!gameState.animated) tm++;
+            if(!gameState.resumable) tm++;
             navigate(screenId * 10 + tm);
         } else {
             tm=screenId/100;
@@ -601,9 +601,9 @@ private void buildMenu(int menuId) {
         try {
         // The main menu drops Back and shows Exit. Submenus below do the reverse.
         menuList.removeCommand(backCommand);
-        // RESUME is listed only when gameState.animated is true. commandAction shifts indices to
+        // RESUME is listed only when gameState.resumable is true. commandAction shifts indices to
         // match this.
-        if (gameState.animated) { loadImage("/Icon/resume.png"); menuList.append("RESUME"); }
+        if (gameState.resumable) { loadImage("/Icon/resume.png"); menuList.append("RESUME"); }
         loadImage("/Icon/play.png"); menuList.append("NEW GAME");
         loadImage("/Icon/level.png"); menuList.append("LEVELS");
         loadImage("/Icon/Info.png"); menuList.append("INFO");

@@ -53,7 +53,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             gameThread.start();
         }
         this.state.enabled = false;
-        this.state.animated = true;
+        this.state.resumable = true;
         this.state.selection = 3;
         this.state.maxCombo = 1;
         this.state.misses = (int) (levelLengths[this.state.score] - this.state.count) / 10;
@@ -71,7 +71,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      */
     public final void quitToMenu() {
         if (this.exiting) return;
-        state.gameStarted = true;
+        state.paused = true;
         this.exiting = true;
         this.removeCommand(startCommand);
         this.removeCommand(nextCommand);
@@ -79,11 +79,11 @@ public final class RunnerCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * gameStarted true makes the game thread leave its frame loop and wait.
+     * paused true makes the game thread leave its frame loop and wait.
      */
     public final void pauseGame() {
-        this.state.gameStarted = true;
-        this.state.animated = false;
+        this.state.paused = true;
+        this.state.resumable = false;
     }
 
     /** Saves the record times and the current level's player name in RMS. */
@@ -344,7 +344,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             keyPressed(-1);
         }
         // brake button
-        if (i >= 185 && i <= 228 && j >= 270 && j <= 320 && this.state.selection > 1 && !this.state.gameStarted && this.state.round > 2) {
+        if (i >= 185 && i <= 228 && j >= 270 && j <= 320 && this.state.selection > 1 && !this.state.paused && this.state.round > 2) {
             keyPressed(-4);
         }
         if (i >= 0 && i <= 54 && j >= 306 && j <= 320) {
@@ -355,7 +355,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             keyPressed(-6);
         }
         // bonus is 20 only in the end scenes, so this area acts only during play.
-        if (i >= 97 && i <= 155 && j >= 290 && j <= 320 && !this.state.gameStarted && this.state.bonus != 20) {
+        if (i >= 97 && i <= 155 && j >= 290 && j <= 320 && !this.state.paused && this.state.bonus != 20) {
             System.out.println("1111111111");
             keyPressed(-7);
         }
@@ -378,11 +378,11 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      */
     public final void keyPressed(int kCode) {
         System.out.println("keyCode==" + kCode);
-        if ((kCode == -4 || kCode == 54) && this.state.selection > 1 && !this.state.gameStarted && this.state.round > 2) {
+        if ((kCode == -4 || kCode == 54) && this.state.selection > 1 && !this.state.paused && this.state.round > 2) {
             this.brakeHeld = true;
             this.state.selection = 3;
             this.state.round = 4;
-        } else if (((kCode == -1 && !this.state.fullScreen) || (kCode == 53 && !this.state.fullScreen)) && this.state.selection > 1 && this.state.penalty > 10 && !this.state.gameStarted && this.state.round > 2) {
+        } else if (((kCode == -1 && !this.state.fullScreen) || (kCode == 53 && !this.state.fullScreen)) && this.state.selection > 1 && this.state.penalty > 10 && !this.state.paused && this.state.round > 2) {
             this.state.stage = 1;
             this.state.fullScreen = true;
             this.midlet.playJumpSound(true);
@@ -451,7 +451,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      * Hiding the canvas pauses the game thread.
      */
     public final void hideNotify() {
-        this.state.gameStarted = true;
+        this.state.paused = true;
     }
 
     /**
@@ -460,7 +460,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      */
     public final void showNotify() {
         this.exiting = false;
-        this.state.gameStarted = false;
+        this.state.paused = false;
         synchronized (this) {
             this.notify();
         }
@@ -468,8 +468,8 @@ public final class RunnerCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The game thread. The inner loop runs one frame per pass while gameStarted is false;
-     * gameStarted true means paused. Each pass then waits state.bonus milliseconds, so bonus is
+     * The game thread. The inner loop runs one frame per pass while the game is not paused.
+     * Each pass then waits state.bonus milliseconds, so bonus is
      * the frame delay: 500 during the countdown, 20 in the end scenes and 30 to 170 while running.
      * When paused, the thread parks in wait() until showNotify calls notify(). The loop ends once
      * gameThread no longer refers to this thread.
@@ -478,7 +478,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
 
         Thread MyThread = Thread.currentThread();
         while (MyThread == gameThread) {
-            while (!this.state.gameStarted) {
+            while (!this.state.paused) {
                 switch (this.state.mode) {
 
                 case GAMESTATE:
@@ -601,7 +601,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             }
 
             synchronized (this) {
-                if (this.state.gameStarted) {
+                if (this.state.paused) {
                     try { this.wait(); }
                     catch (Exception exception) { }
                 }

@@ -27,7 +27,7 @@ final class SaveData {
     public int score = 0;
 
     /** Flags to track various in-game settings. */
-    public boolean soundOff, vibrationOff, gameStarted, hintsOn, animated, fullScreen, enabled, ready, newStore;
+    public boolean soundOff, vibrationOff, paused, hintsOn, resumable, fullScreen, enabled, ready, newStore;
 
     /** Various game state counters and statistics. */
     public int lives, timeLimit;
@@ -166,7 +166,7 @@ final class SaveData {
             // the 4-byte ints of the arrays.
             this.saveBytes(recordStore, String.valueOf(this.lives).getBytes(), 3);
 
-            if (this.animated) {
+            if (this.resumable) {
                 booleanBuffer[0] = (byte) 1;
             } else {
                 booleanBuffer[0] = 0;
@@ -287,7 +287,7 @@ final class SaveData {
         // Only resets fields in memory; nothing is written until save runs.
         this.attempts = 3;
         this.score = 0;
-        this.gameStarted = true;
+        this.paused = true;
         this.ready = true;
         this.round = 1;
     }

@@ -52,7 +52,7 @@ public class RulesTest {
         Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
         SaveData state = phone.midlet.gameScreen.state;
         state.lives = 42;
-        state.animated = true;
+        state.resumable = true;
         state.mode = 2;
         state.thresholds[2] = 77;
         state.playerNames[4] = "Bo";
