@@ -80,9 +80,9 @@ public class Badhadaud extends MIDlet implements CommandListener
                 // text and parsed back, so a non-numeric record throws and ends loading.
                 gameState.soundOff=store.getRecord(1)[0]==1;
                 gameState.vibrationOff=store.getRecord(2)[0]==1;
-                gameState.lives=Integer.parseInt(new String(store.getRecord(3)));
+                gameState.seconds=Integer.parseInt(new String(store.getRecord(3)));
                 gameState.resumable=store.getRecord(4)[0]==1;
-                gameState.score=Integer.parseInt(new String(store.getRecord(5)));
+                gameState.level=Integer.parseInt(new String(store.getRecord(5)));
                 gameState.round=Integer.parseInt(new String(store.getRecord(6)));
                 gameState.count=Integer.parseInt(new String(store.getRecord(7)));
                 gameState.difficulty=Integer.parseInt(new String(store.getRecord(8)));
@@ -94,10 +94,10 @@ public class Badhadaud extends MIDlet implements CommandListener
                 gameState.enabled=store.getRecord(14)[0]==1;
                 gameState.mode=Byte.parseByte(new String(store.getRecord(15)));
                 gameState.stage=Integer.parseInt(new String(store.getRecord(16)));
-                gameState.newStore=store.getRecord(17)[0]==1;
+                gameState.newRecord=store.getRecord(17)[0]==1;
                 // Array lengths come from the freshly built SaveData, so the arrays read here must
                 // match the sizes it allocates.
-                gameState.thresholds=SaveData.readIntArray(store,gameState.thresholds.length,18);
+                gameState.recordTimes=SaveData.readIntArray(store,gameState.recordTimes.length,18);
                 gameState.bestTimes=SaveData.readIntArray(store,gameState.bestTimes.length,19);
                 gameState.recentTimes=SaveData.readIntArray(store,gameState.recentTimes.length,20);
                 gameState.health=Integer.parseInt(new String(store.getRecord(21)));
@@ -109,14 +109,14 @@ public class Badhadaud extends MIDlet implements CommandListener
                 gameState.playerNames[3]=new String(store.getRecord(26));
                 gameState.playerNames[4]=new String(store.getRecord(27));
                 gameState.attempts=Integer.parseInt(new String(store.getRecord(28)));
-                gameState.timeLimit=Integer.parseInt(new String(store.getRecord(29)));
+                gameState.milestoneX=Integer.parseInt(new String(store.getRecord(29)));
                 gameState.combo=Integer.parseInt(new String(store.getRecord(30)));
                 gameState.maxCombo=Integer.parseInt(new String(store.getRecord(31)));
                 gameState.bonusScore=Integer.parseInt(new String(store.getRecord(32)));
                 gameState.misses=Integer.parseInt(new String(store.getRecord(33)));
                 gameState.hintsOn=store.getRecord(34)[0]==1;
                 gameState.penalty=Integer.parseInt(new String(store.getRecord(35)));
-                gameState.extra=Integer.parseInt(new String(store.getRecord(36)));
+                gameState.timeLimit=Integer.parseInt(new String(store.getRecord(36)));
                 store.closeRecordStore();
             }
         } catch(Exception e) {}
@@ -349,7 +349,7 @@ public class Badhadaud extends MIDlet implements CommandListener
         case 124:
             // The LEVELS entry index, 0 to 4, is taken from ids 120 to 124. For example, 123 % 120
             // = 3 for "LEVEL 4".
-            gameState.score=command%120;
+            gameState.level=command%120;
             gameScreen.resetLevel();
             display.setCurrent(gameScreen);
         break;
@@ -453,7 +453,7 @@ public class Badhadaud extends MIDlet implements CommandListener
             for(int i=0;i<gameState.playerNames.length;i++) {
                 String name=gameState.playerNames[i].toUpperCase();
                 name=padLabel(name);
-                text+="  "+String.valueOf(i+1)+"  "+name+" "+gameState.thresholds[i];
+                text+="  "+String.valueOf(i+1)+"  "+name+" "+gameState.recordTimes[i];
                 // No newline after the fifth row. This assumes five names.
                 if(i<4)
                 text+="\n";

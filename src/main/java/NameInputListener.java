@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 
 /**
  * Listens for command actions in the nameBox (player name input) form.
- * Handles saving the player's name to the current score slot, and either
+ * Handles saving the player's name to the current level's slot, and either
  * returning to the main menu, with the game ended or still resumable depending on game mode.
  */
 public final class NameInputListener implements CommandListener {
@@ -23,7 +23,7 @@ public final class NameInputListener implements CommandListener {
 
     /**
      * Handles command actions triggered in the nameBox.
-     * Depending on the game mode, it stores the player's name and threshold,
+     * Depending on the game mode, it stores the player's name and time,
      * then returns to the main menu, ending the game in mode 3 and leaving it resumable in mode 2.
      *
      * @param command     The Command instance that was triggered.
@@ -36,13 +36,13 @@ public final class NameInputListener implements CommandListener {
 
             // Remove OK command and store current score values
             owner.nameBox.removeCommand(owner.okCommand);
-            // state.score is the slot index here, so it must lie in 0..4 to fit the five-entry
-            // thresholds and playerNames arrays; the current lives value becomes that slot's
-            // threshold.
-            owner.state.thresholds[owner.state.score] = owner.state.lives;
+            // state.level is the slot index here, so it must lie in 0..4 to fit the five-entry
+            // recordTimes and playerNames arrays; the current seconds value becomes that slot's
+            // record time.
+            owner.state.recordTimes[owner.state.level] = owner.state.seconds;
             // Both slot writes must come before saveRecord so the saved record includes the new
             // name.
-            owner.state.playerNames[owner.state.score] = owner.nameBox.getString();
+            owner.state.playerNames[owner.state.level] = owner.nameBox.getString();
 
             // Save data and return to menu
             owner.saveRecord();
@@ -56,9 +56,9 @@ public final class NameInputListener implements CommandListener {
         else if (command == owner.okCommand && owner.state.mode == 2) {
 
             // Store current score values
-            owner.state.thresholds[owner.state.score] = owner.state.lives;
-            // Same slot rule as mode 3: score must index one of the five entries.
-            owner.state.playerNames[owner.state.score] = owner.nameBox.getString();
+            owner.state.recordTimes[owner.state.level] = owner.state.seconds;
+            // Same slot rule as mode 3: level must index one of the five entries.
+            owner.state.playerNames[owner.state.level] = owner.nameBox.getString();
 
             // Save data
             owner.saveRecord();

@@ -14,9 +14,9 @@ public final class RunnerCanvas extends Canvas implements Runnable {
     SaveData state;
 
     /**
-     * Starts or restarts the level at index state.score, which must be 0 to 4. Sets up the
+     * Starts or restarts the level at index state.level, which must be 0 to 4. Sets up the
      * countdown (round 1, attempts 3) with a 500 ms delay, which keeps updateGame idle until GO.
-     * Resets the clock (lives 0 seconds against extra) and sets misses to the full length in tens,
+     * Resets the clock (seconds 0 against timeLimit) and sets misses to the full length in tens,
      * e.g. 500 on level 0. The game thread is created only on the first call. Afterwards only the
      * start command remains, in the secondary slot.
      */
@@ -33,18 +33,18 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         this.backgroundX = 0;
         this.backgroundX2 = this.getWidth();
         this.backgroundOffset = 0;
-        this.state.lives = 0;
+        this.state.seconds = 0;
         this.state.attempts = 3;
         this.state.difficulty = 6;
         this.state.threshold = 110;
         this.state.maxLevel = 0;
         this.state.health = 0;
-        this.state.newStore = false;
+        this.state.newRecord = false;
         this.state.bonus = 500;
-        this.state.extra = levelTimeLimits[this.state.score];
+        this.state.timeLimit = levelTimeLimits[this.state.level];
         this.state.fullScreen = false;
         this.state.hintsOn = true;
-        this.state.timeLimit = 1;
+        this.state.milestoneX = 1;
         this.state.combo = 200;
         this.state.coins = 0;
         this.crashed = false;
@@ -56,7 +56,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         this.state.resumable = true;
         this.state.selection = 3;
         this.state.maxCombo = 1;
-        this.state.misses = (int) (levelLengths[this.state.score] - this.state.count) / 10;
+        this.state.misses = (int) (levelLengths[this.state.level] - this.state.count) / 10;
         this.state.bonusScore = this.state.misses;
         this.waitCounter = 0;
         this.state.penalty = 11;
@@ -88,13 +88,13 @@ public final class RunnerCanvas extends Canvas implements Runnable {
 
     /** Saves the record times and the current level's player name in RMS. */
     public final void saveRecord() {
-        // Uses records 18 and 23 + score (23 to 27 for levels 0 to 4), creating the store if it is
+        // Uses records 18 and 23 + level (23 to 27 for levels 0 to 4), creating the store if it is
         // absent. Any exception is swallowed, and fresh has already been cleared by then.
         try {
             state.fresh = false;
             final RecordStore recordstore = RecordStore.openRecordStore("Badhadaud", true);
-            state.saveInts(recordstore, state.thresholds, state.thresholds.length, 18);
-            state.saveBytes(recordstore, state.playerNames[state.score].getBytes(), 23 + state.score);
+            state.saveInts(recordstore, state.recordTimes, state.recordTimes.length, 18);
+            state.saveBytes(recordstore, state.playerNames[state.level].getBytes(), 23 + state.level);
             recordstore.closeRecordStore();
             return;
         } catch (Exception e) {
@@ -269,7 +269,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
 
     public RunnerCanvas(Badhadaud midlet1, SaveData savestate) {
         int[] levelScores = {1000, 2000, 3000, 4000, 5000};
-        // Per-level time limits in seconds, compared with state.lives.
+        // Per-level time limits in seconds, compared with state.seconds.
         levelTimeLimits = new int[]{110, 180, 230, 400, 500};
         // Mine animation y for each of its four frames, before the +60 offset.
         jumpYs = new int[]{138, 136, 124, 119, 109};
@@ -359,7 +359,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             System.out.println("1111111111");
             keyPressed(-7);
         }
-        if (i >= 187 && i <= 240 && j >= 300 && j <= 320 && this.state.newStore) {
+        if (i >= 187 && i <= 240 && j >= 300 && j <= 320 && this.state.newRecord) {
             System.out.println("22222222222222");
             keyPressed(-7);
         }
@@ -421,7 +421,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         if (command == startCommand && !exiting && !this.crashed) {
             this.quitToMenu();
         } else if (command == nextCommand) {
-            this.state.score = this.state.score + 1;
+            this.state.level = this.state.level + 1;
             resetLevel();
             this.lastTickTime = System.currentTimeMillis();
         } else if (command == exitCommand) {
@@ -431,7 +431,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             this.pauseGame();
             midlet.showMenu();
         } else if (command == saveCommand) {
-            this.state.newStore = false;
+            this.state.newRecord = false;
             this.removeCommand(this.saveCommand);
             this.removeCommand(this.skipCommand);
             nameBox.setString("");
@@ -516,13 +516,13 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                         // 1000 ms. The remainder therefore carries over, and a long frame is
                         // caught up over the following frames instead of being dropped.
                         if (elapsedMs >= 1000) {
-                            this.state.lives = this.state.lives + 1;
+                            this.state.seconds = this.state.seconds + 1;
                             lastTickTime += 1000;
-                            // state.extra is the level's limit taken from levelTimeLimits, and
-                            // state.lives is the seconds used so far. Reaching the limit ends the
+                            // state.timeLimit is the level's limit taken from levelTimeLimits, and
+                            // state.seconds is the time used so far. Reaching the limit ends the
                             // game. This path leaves crashed as it is, so unless a mine hit still
                             // has it set, the popup snaps to x 3 instead of sliding in.
-                            if (this.state.extra <= this.state.lives) {
+                            if (this.state.timeLimit <= this.state.seconds) {
                                 this.state.mode = GAMEOVERENDSCENE;
                                 this.blinkFlag = true;
                                 this.popupSlide = 129;
@@ -651,24 +651,24 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             this.state.health = 0;
             // state.count is the distance covered in level units, 7 per frame.
             this.state.count += scrollStep;
-            this.state.timeLimit -= scrollStep;
+            this.state.milestoneX -= scrollStep;
             this.state.combo -= scrollStep;
 
             // The milestone has scrolled fully off the left, so it moves to the next marker's x.
             // drawGame sees hintsOn false and updates the number it shows.
-            if (this.state.timeLimit < -(this.milestoneImage.getWidth() + 20)) {
+            if (this.state.milestoneX < -(this.milestoneImage.getWidth() + 20)) {
                 this.state.hintsOn = false;
-                this.state.timeLimit = this.state.combo;
+                this.state.milestoneX = this.state.combo;
             }
             int offset;
             // A marker lies every 200 units. When count + 200 crosses the next multiple, misses
             // becomes the remaining distance at that marker in tens, and combo becomes that
             // marker's screen x. Example on level 0: on the first frame count is 7, so check is 7,
             // misses is (5000 - 200) / 10 = 480 and combo is 193.
-            if ((offset = this.state.count + 200) >= 200 * this.state.maxCombo && offset < levelLengths[this.state.score]) {
+            if ((offset = this.state.count + 200) >= 200 * this.state.maxCombo && offset < levelLengths[this.state.level]) {
                 int check = offset - 200 * this.state.maxCombo;
                 this.state.misses = (offset - check);
-                this.state.misses = levelLengths[this.state.score] - this.state.misses;
+                this.state.misses = levelLengths[this.state.level] - this.state.misses;
                 this.state.misses = this.state.misses / 10;
                 this.state.combo = 200 - check;
                 this.state.maxCombo += 1;
@@ -677,18 +677,18 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             // Level end. Index 4 is the last level, so it offers Exit where other levels offer
             // Next. A stored record larger than this run's seconds counts as a new record, and
             // Save then takes the place of Start until the player saves or skips.
-            if (this.state.count >= levelLengths[this.state.score]) {
+            if (this.state.count >= levelLengths[this.state.level]) {
 
-                if (this.state.score == 4) {
+                if (this.state.level == 4) {
                     this.crashed = true;
                     this.state.mode = CONGRATS_SCENE;
                     this.popupSlide = 129;
                     this.popupX = -127;
                     this.popupY = 50;
                     this.midlet.playSound(3, true);
-                    if (this.state.thresholds[this.state.score] > this.state.lives) {
+                    if (this.state.recordTimes[this.state.level] > this.state.seconds) {
                         this.blinkFlag = true;
-                        this.state.newStore = true;
+                        this.state.newRecord = true;
                         this.removeCommand(this.startCommand);
                         this.addCommand(this.saveCommand);
                         this.addCommand(this.exitCommand);
@@ -704,9 +704,9 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     this.popupY = 50;
                     this.state.mode = LEVELCOMPLETE_SCENE;
                     this.midlet.playSound(2, true);
-                    if (this.state.thresholds[this.state.score] > this.state.lives) {
+                    if (this.state.recordTimes[this.state.level] > this.state.seconds) {
                         this.blinkFlag = true;
-                        this.state.newStore = true;
+                        this.state.newRecord = true;
                         this.removeCommand(this.startCommand);
                         this.addCommand(this.saveCommand);
                         this.addCommand(this.skipCommand);
@@ -720,10 +720,10 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             }
 
             // Collect the obstacles that are on screen
-            for (int m = 0; m < this.obstaclePositions[this.state.score].length; m++) {
+            for (int m = 0; m < this.obstaclePositions[this.state.level].length; m++) {
                 // This obstacle has passed the player's left edge. If it was the nearest one, the
                 // hit is cleared so the next obstacle can trigger.
-                if (this.state.count - this.obstacleWidth > this.obstaclePositions[this.state.score][m]) {
+                if (this.state.count - this.obstacleWidth > this.obstaclePositions[this.state.level][m]) {
                     if (this.state.coins == m) {
                         this.state.enabled = false;
                         this.finishVisible = false;
@@ -731,12 +731,12 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                 } else {
                     // The scan expects each row in ascending order and stops at the first obstacle
                     // past the right edge.
-                    if (this.state.count + this.canvasWidth < this.obstaclePositions[this.state.score][m]) {
+                    if (this.state.count + this.canvasWidth < this.obstaclePositions[this.state.level][m]) {
                         break;
                     } else {
-                        this.state.bestTimes[this.state.health] = this.obstaclePositions[this.state.score][m] - this.state.count;
+                        this.state.bestTimes[this.state.health] = this.obstaclePositions[this.state.level][m] - this.state.count;
                         try {
-                            this.state.recentTimes[this.state.health] = this.obstacleTypes[this.state.score][m];
+                            this.state.recentTimes[this.state.health] = this.obstacleTypes[this.state.level][m];
                             if (this.state.health == 0) {
                                 this.state.coins = m;
                             }
@@ -768,7 +768,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         g.drawImage(this.jumpImage, 15, 270, 0);
         g.drawImage(this.pauseImage, 100, 300, 0);
         // Milestone
-        g.drawImage(this.milestoneImage, this.state.timeLimit, 145, 20);
+        g.drawImage(this.milestoneImage, this.state.milestoneX, 145, 20);
         // hintsOn false means the milestone has just moved to a new marker. The distance is copied
         // once here, so the shown number changes only when the milestone reappears.
         if (!this.state.hintsOn) {
@@ -779,11 +779,11 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         // drawNumber uses 8 pixels per digit. Three digits are shifted right by 4, two digits by
         // 8, and one digit not at all.
         if (bonusStr.length() == 3) {
-            this.drawNumber(g, this.state.timeLimit + 4, 155, this.state.bonusScore, bonusStr.length(), this.numbersImage);
+            this.drawNumber(g, this.state.milestoneX + 4, 155, this.state.bonusScore, bonusStr.length(), this.numbersImage);
         } else if (bonusStr.length() == 2) {
-            this.drawNumber(g, this.state.timeLimit + 8, 155, this.state.bonusScore, bonusStr.length(), this.numbersImage);
+            this.drawNumber(g, this.state.milestoneX + 8, 155, this.state.bonusScore, bonusStr.length(), this.numbersImage);
         } else {
-            this.drawNumber(g, this.state.timeLimit, 155, this.state.bonusScore, bonusStr.length(), this.numbersImage);
+            this.drawNumber(g, this.state.milestoneX, 155, this.state.bonusScore, bonusStr.length(), this.numbersImage);
         }
         // Countdown
         if (this.state.round < 4) {
@@ -824,7 +824,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                 if (this.state.enabled && l == 0) {
                     if (this.state.penalty == 0) {
                         this.state.count = this.state.count + (obstacleWidth + 12) / 2;
-                        this.state.timeLimit = this.state.timeLimit - (obstacleWidth + 12) / 2;
+                        this.state.milestoneX = this.state.milestoneX - (obstacleWidth + 12) / 2;
                         this.state.bestTimes[l] = this.state.bestTimes[l] - (obstacleWidth + 12) / 2;
                         this.midlet.playSound(5, true);
                     }
@@ -836,7 +836,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     this.state.penalty++;
                     if (this.state.penalty == 11 && this.state.selection != 3) {
                         this.state.count = this.state.count + (obstacleWidth + 12) / 2;
-                        this.state.timeLimit = this.state.timeLimit - (obstacleWidth + 12) / 2;
+                        this.state.milestoneX = this.state.milestoneX - (obstacleWidth + 12) / 2;
                         this.state.bestTimes[l] = this.state.bestTimes[l] - (obstacleWidth + 12) / 2;
                         this.state.selection = 2;
                     } else if (this.state.penalty < 11) {
@@ -856,14 +856,14 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     if (this.state.penalty == 0) {
                         this.midlet.playSound(6, true);
                         this.state.count = this.state.count + hurdle3Image.getWidth() / 2;
-                        this.state.timeLimit = this.state.timeLimit - this.hurdle3Image.getWidth() / 2;
+                        this.state.milestoneX = this.state.milestoneX - this.hurdle3Image.getWidth() / 2;
                         this.state.bestTimes[l] = this.state.bestTimes[l] - hurdle3Image.getWidth() / 2;
                     }
 
                     this.state.penalty++;
                     if (this.state.penalty == 11 && this.state.selection != 3) {
                         this.state.count = this.state.count + hurdle3Image.getWidth() / 2;
-                        this.state.timeLimit = this.state.timeLimit - hurdle3Image.getWidth() / 2;
+                        this.state.milestoneX = this.state.milestoneX - hurdle3Image.getWidth() / 2;
                         this.state.bestTimes[l] = this.state.bestTimes[l] - hurdle3Image.getWidth() / 2;
                         this.state.selection = 2;
                     } else if (this.state.penalty < 11) {
@@ -879,13 +879,13 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     if (this.state.penalty == 0) {
                         this.midlet.playSound(7, true);
                         this.state.count = this.state.count + waterImage.getWidth() / 2;
-                        this.state.timeLimit = this.state.timeLimit - this.waterImage.getWidth() / 2;
+                        this.state.milestoneX = this.state.milestoneX - this.waterImage.getWidth() / 2;
                         this.state.bestTimes[l] = this.state.bestTimes[l] - waterImage.getWidth() / 2;
                     }
                     this.state.penalty = this.state.penalty + 1;
                     if (this.state.penalty == 11 && this.state.selection != 3) {
                         this.state.count = this.state.count + waterImage.getWidth() / 2;
-                        this.state.timeLimit = this.state.timeLimit - this.waterImage.getWidth() / 2;
+                        this.state.milestoneX = this.state.milestoneX - this.waterImage.getWidth() / 2;
                         this.state.bestTimes[l] = this.state.bestTimes[l] - waterImage.getWidth() / 2;
                         this.state.selection = 2;
                     } else if (this.state.penalty < 11) {
@@ -1160,7 +1160,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
     private synchronized void checkCollision() {
         if (!this.state.fullScreen && this.state.health > 0 && this.state.recentTimes[0] != 5) {
             // Running into the nearest obstacle
-            if (this.state.count + this.playerWidth > this.obstaclePositions[this.state.score][this.state.coins] && this.state.count + this.playerWidth < this.obstaclePositions[this.state.score][this.state.coins] + this.obstacleHitWidths[this.state.recentTimes[0] - 1] && !this.state.enabled) {
+            if (this.state.count + this.playerWidth > this.obstaclePositions[this.state.level][this.state.coins] && this.state.count + this.playerWidth < this.obstaclePositions[this.state.level][this.state.coins] + this.obstacleHitWidths[this.state.recentTimes[0] - 1] && !this.state.enabled) {
                 // Selection 1 keeps paint from drawing the running player, and penalty 0 starts
                 // the hit animation in drawGame. Setting the delay to fastDelay stops scrolling
                 // until the move key is held again.
@@ -1175,7 +1175,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             }
         } else if (this.state.fullScreen && this.state.health > 0 && this.state.recentTimes[0] != 5) {
             // Landing on an obstacle while jumping
-            if ((this.state.stage == 9 && this.state.count + this.playerWidth > this.obstaclePositions[this.state.score][this.state.coins] && this.state.count + this.playerWidth - 2 * this.playerX < this.obstaclePositions[this.state.score][this.state.coins] + this.obstacleHitWidths[this.state.recentTimes[0] - 1] && this.state.recentTimes[0] != 1 || this.state.recentTimes[0] == 1 && this.state.stage == 5 && this.state.count + this.playerX > this.obstaclePositions[this.state.score][this.state.coins] && this.state.count < this.obstaclePositions[this.state.score][this.state.coins] + this.obstacleHitWidths[this.state.recentTimes[0] - 1]) && !this.state.enabled) {
+            if ((this.state.stage == 9 && this.state.count + this.playerWidth > this.obstaclePositions[this.state.level][this.state.coins] && this.state.count + this.playerWidth - 2 * this.playerX < this.obstaclePositions[this.state.level][this.state.coins] + this.obstacleHitWidths[this.state.recentTimes[0] - 1] && this.state.recentTimes[0] != 1 || this.state.recentTimes[0] == 1 && this.state.stage == 5 && this.state.count + this.playerX > this.obstaclePositions[this.state.level][this.state.coins] && this.state.count < this.obstaclePositions[this.state.level][this.state.coins] + this.obstacleHitWidths[this.state.recentTimes[0] - 1]) && !this.state.enabled) {
                 this.state.maxLevel = 0;
                 this.state.difficulty = 6;
                 this.state.fullScreen = false;
@@ -1256,10 +1256,10 @@ public final class RunnerCanvas extends Canvas implements Runnable {
 
             // Elapsed seconds appear on the left and the level's record time on the right. Anchor
             // 24 (TOP | RIGHT) puts upImage just left of the record digits.
-            String str2 = String.valueOf(this.state.lives);
-            drawNumber(g, this.clockImage.getWidth() + 3, 3, this.state.lives, str2.length(), numbersImage);
-            String str = String.valueOf(this.state.thresholds[this.state.score]);
-            drawNumber(g, getWidth() - (str.length() << 3), 3, this.state.thresholds[this.state.score], str.length(), numbersImage);
+            String str2 = String.valueOf(this.state.seconds);
+            drawNumber(g, this.clockImage.getWidth() + 3, 3, this.state.seconds, str2.length(), numbersImage);
+            String str = String.valueOf(this.state.recordTimes[this.state.level]);
+            drawNumber(g, getWidth() - (str.length() << 3), 3, this.state.recordTimes[this.state.level], str.length(), numbersImage);
             g.drawImage(this.upImage, getWidth() - (str.length() << 3) - 5, 2, 24);
 
             if (this.finishVisible) {
@@ -1305,9 +1305,9 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             g.drawImage(this.levelCompleteImage, this.popupX + 25, this.popupY + 45, 20);
             drawFinishAnim(g);
             g.setColor(0, 0, 0);
-            g.drawString("Time : " + this.state.lives, this.getWidth() / 2, 260, 17);
-            g.drawString("Record Time :  " + this.state.thresholds[this.state.score], this.getWidth() / 2, this.getHeight() / 2, 17);
-            if (this.state.newStore) {
+            g.drawString("Time : " + this.state.seconds, this.getWidth() / 2, 260, 17);
+            g.drawString("Record Time :  " + this.state.recordTimes[this.state.level], this.getWidth() / 2, this.getHeight() / 2, 17);
+            if (this.state.newRecord) {
                 if (this.blinkFlag) {
                     g.drawImage(this.newRecordImage, this.getWidth() / 2, this.getHeight() / 2 - 45, 17);
                     this.blinkFlag = false;
@@ -1335,10 +1335,10 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             }
             drawFinishAnim(g);
             g.setColor(0, 0, 0);
-            g.drawString("Time : " + this.state.lives, this.getWidth() / 2, 245, 17);
-            g.drawString("Record Time : " + this.state.thresholds[this.state.score], this.getWidth() / 2, this.getHeight() / 2 + 60, 17);
+            g.drawString("Time : " + this.state.seconds, this.getWidth() / 2, 245, 17);
+            g.drawString("Record Time : " + this.state.recordTimes[this.state.level], this.getWidth() / 2, this.getHeight() / 2 + 60, 17);
 
-            if (this.state.newStore) {
+            if (this.state.newRecord) {
                 if (this.blinkFlag) {
                     if (this.newRecordImage != null) {
                         g.drawImage(this.newRecordImage, this.getWidth() / 2, this.getHeight() / 2 - 40, 17);

@@ -14,8 +14,8 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  */
 final class SaveData {
 
-    /** Array of score thresholds for levels. */
-    public int[] thresholds = {110, 180, 230, 400, 500};
+    /** Record time in seconds for each level. */
+    public int[] recordTimes = {110, 180, 230, 400, 500};
 
     /** Array to hold best times. */
     int[] bestTimes = new int[6];
@@ -23,21 +23,21 @@ final class SaveData {
     /** Array to hold most recent times. */
     int[] recentTimes = new int[6];
 
-    /** Current player's score. */
-    public int score = 0;
+    /** Index of the level being played, 0 to 4. */
+    public int level = 0;
 
     /** Flags to track various in-game settings. */
-    public boolean soundOff, vibrationOff, paused, hintsOn, resumable, fullScreen, enabled, ready, newStore;
+    public boolean soundOff, vibrationOff, paused, hintsOn, resumable, fullScreen, enabled, ready, newRecord;
 
     /** Various game state counters and statistics. */
-    public int lives, timeLimit;
+    public int seconds, milestoneX;
 
     /**
      * Defaults apply until save writes them; count starts at 0, difficulty 6, threshold 110, stage
      * 1.
      */
     int count = 0, attempts, difficulty = 6, threshold = 110, maxLevel, bonus,
-            coins, health, stage = 1, round, penalty, extra, combo, maxCombo, bonusScore, misses;
+            coins, health, stage = 1, round, penalty, timeLimit, combo, maxCombo, bonusScore, misses;
 
     /** Game mode or screen state identifier, and the current selection. */
     byte mode, selection;
@@ -162,9 +162,9 @@ final class SaveData {
             }
             this.saveBytes(recordStore, booleanBuffer, 2);
 
-            // Plain ints are stored as decimal text, so lives 3 is the single byte for "3", unlike
+            // Plain ints are stored as decimal text, so seconds 3 is the single byte for "3", unlike
             // the 4-byte ints of the arrays.
-            this.saveBytes(recordStore, String.valueOf(this.lives).getBytes(), 3);
+            this.saveBytes(recordStore, String.valueOf(this.seconds).getBytes(), 3);
 
             if (this.resumable) {
                 booleanBuffer[0] = (byte) 1;
@@ -173,7 +173,7 @@ final class SaveData {
             }
             this.saveBytes(recordStore, booleanBuffer, 4);
 
-            this.saveBytes(recordStore, String.valueOf(this.score).getBytes(), 5);
+            this.saveBytes(recordStore, String.valueOf(this.level).getBytes(), 5);
             this.saveBytes(recordStore, String.valueOf(this.round).getBytes(), 6);
             this.saveBytes(recordStore, String.valueOf(this.count).getBytes(), 7);
             this.saveBytes(recordStore, String.valueOf(this.difficulty).getBytes(), 8);
@@ -200,7 +200,7 @@ final class SaveData {
             this.saveBytes(recordStore, String.valueOf(this.mode).getBytes(), 15);
             this.saveBytes(recordStore, String.valueOf(this.stage).getBytes(), 16);
 
-            if (this.newStore) {
+            if (this.newRecord) {
                 booleanBuffer[0] = (byte) 1;
             } else {
                 booleanBuffer[0] = 0;
@@ -208,8 +208,8 @@ final class SaveData {
             this.saveBytes(recordStore, booleanBuffer, 17);
 
             // Save array values
-            this.saveInts(recordStore, this.thresholds, this.thresholds.length, 18);
-            // thresholds takes 20 bytes; bestTimes and recentTimes take 24 bytes each.
+            this.saveInts(recordStore, this.recordTimes, this.recordTimes.length, 18);
+            // recordTimes takes 20 bytes; bestTimes and recentTimes take 24 bytes each.
             this.saveInts(recordStore, this.bestTimes, this.bestTimes.length, 19);
             this.saveInts(recordStore, this.recentTimes, this.recentTimes.length, 20);
 
@@ -224,7 +224,7 @@ final class SaveData {
             this.saveBytes(recordStore, this.playerNames[4].getBytes(), 27);
 
             this.saveBytes(recordStore, String.valueOf(this.attempts).getBytes(), 28);
-            this.saveBytes(recordStore, String.valueOf(this.timeLimit).getBytes(), 29);
+            this.saveBytes(recordStore, String.valueOf(this.milestoneX).getBytes(), 29);
             this.saveBytes(recordStore, String.valueOf(this.combo).getBytes(), 30);
             this.saveBytes(recordStore, String.valueOf(this.maxCombo).getBytes(), 31);
             this.saveBytes(recordStore, String.valueOf(this.bonusScore).getBytes(), 32);
@@ -238,7 +238,7 @@ final class SaveData {
             this.saveBytes(recordStore, booleanBuffer, 34);
 
             this.saveBytes(recordStore, String.valueOf(this.penalty).getBytes(), 35);
-            this.saveBytes(recordStore, String.valueOf(this.extra).getBytes(), 36);
+            this.saveBytes(recordStore, String.valueOf(this.timeLimit).getBytes(), 36);
 
             // Reached only when every step above finished without an exception.
             recordStore.closeRecordStore();
@@ -286,7 +286,7 @@ final class SaveData {
     public final void resetGame() {
         // Only resets fields in memory; nothing is written until save runs.
         this.attempts = 3;
-        this.score = 0;
+        this.level = 0;
         this.paused = true;
         this.ready = true;
         this.round = 1;

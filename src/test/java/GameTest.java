@@ -21,7 +21,7 @@ public class GameTest {
         phone.access().pointerReleased(200, 290);
         Phone.waitFor("the runner to stop short of the first hurdle when the touch ends", () -> state.bonus >= 170 && state.count < 465);
 
-        Phone.waitFor("the level clock", () -> state.lives >= 1);
+        Phone.waitFor("the level clock", () -> state.seconds >= 1);
         phone.key(53);
         Phone.waitFor("a jump", () -> state.fullScreen);
         Phone.waitFor("the landing", () -> !state.fullScreen && state.stage > 10);
@@ -47,8 +47,8 @@ public class GameTest {
     @Test
     public void levelThreeStartsWithItsOwnTimeLimit() throws Exception {
         final SaveData state = Phone.start().play("LEVELS", "LEVEL 3");
-        assertEquals(2, state.score);
-        assertEquals(230, state.extra);
+        assertEquals(2, state.level);
+        assertEquals(230, state.timeLimit);
     }
 
     @Test
@@ -56,26 +56,26 @@ public class GameTest {
         final Phone phone = Phone.start();
         final SaveData state = phone.newGame();
         phone.runToFinish(state, 5000);
-        assertTrue(state.mode == 2 && state.newStore);
-        final int time = state.lives;
+        assertTrue(state.mode == 2 && state.newRecord);
+        final int time = state.seconds;
         phone.key(-6);
         phone.enterName("Ann");
         Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
-        assertEquals(time, state.thresholds[0]);
+        assertEquals(time, state.recordTimes[0]);
         assertEquals("Ann", state.playerNames[0]);
         assertEquals("Ann", new String(Phone.record(23)));
 
         phone.choose("RESUME");
         Phone.waitFor("the level-complete scene", () -> phone.current() == phone.midlet.gameScreen);
         phone.key(-6);
-        Phone.waitFor("Next to start level 2 with GO", () -> state.score == 1 && state.round == 3);
+        Phone.waitFor("Next to start level 2 with GO", () -> state.level == 1 && state.round == 3);
 
         phone.runToFinish(state, 8000);
-        assertTrue(state.mode == 2 && state.newStore);
+        assertTrue(state.mode == 2 && state.newRecord);
         phone.key(-7);
         phone.key(-6);
-        Phone.waitFor("Next after Skip to start level 3 with GO", () -> state.score == 2 && state.round == 3);
-        assertEquals(180, state.thresholds[1]);
+        Phone.waitFor("Next after Skip to start level 3 with GO", () -> state.level == 2 && state.round == 3);
+        assertEquals(180, state.recordTimes[1]);
         phone.hold(54);
         Phone.waitFor("the runner to cover ground on level 3", () -> state.count > 0);
         phone.release(54);
@@ -86,7 +86,7 @@ public class GameTest {
         final Phone phone = Phone.start();
         final SaveData state = phone.play("LEVELS", "LEVEL 5");
         phone.runToFinish(state, 30000);
-        assertTrue(state.mode == 3 && state.newStore);
+        assertTrue(state.mode == 3 && state.newRecord);
         phone.key(-6);
         phone.enterName("Eve");
         Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
@@ -98,7 +98,7 @@ public class GameTest {
     public void timeUpEndsTheGame() throws Exception {
         final Phone phone = Phone.start();
         final SaveData state = phone.newGame();
-        state.lives = 108;
+        state.seconds = 108;
         final RunnerCanvas game = phone.midlet.gameScreen;
         Phone.waitFor("time up with Menu and Exit", () -> state.mode == 4
                 && Phone.field(game, "primaryCommand") == game.menuCommand && Phone.field(game, "secondaryCommand") == game.exitCommand);

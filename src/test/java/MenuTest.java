@@ -129,8 +129,8 @@ public class MenuTest {
         SaveData state = phone.restart().midlet.gameScreen.state;
         assertNotSame(phone.midlet.gameScreen.state, state);
         assertTrue(state.soundOff);
-        assertEquals(95, state.thresholds[0]);
-        assertEquals(170, state.thresholds[1]);
+        assertEquals(95, state.recordTimes[0]);
+        assertEquals(170, state.recordTimes[1]);
         assertEquals("Kim", state.playerNames[1]);
     }
 }

@@ -15,13 +15,13 @@ public class ResumeAndRecordTest {
         phone.key(-7);
         Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
         final int count = state.count;
-        final int seconds = state.lives;
+        final int seconds = state.seconds;
         assertEquals("RESUME", phone.menu()[0]);
 
         phone.choose("RESUME");
         Phone.waitFor("the race", () -> phone.current() == phone.midlet.gameScreen);
         assertEquals(count, state.count);
-        assertTrue(state.lives >= seconds);
+        assertTrue(state.seconds >= seconds);
         phone.hold(54);
         Phone.waitFor("the runner to go on from there", () -> state.count > count + 50);
         phone.release(54);
@@ -32,8 +32,8 @@ public class ResumeAndRecordTest {
         final Phone phone = Phone.start();
         final SaveData state = phone.newGame();
         phone.runToFinish(state, 5000);
-        assertTrue(state.newStore);
-        final int time = state.lives;
+        assertTrue(state.newRecord);
+        final int time = state.seconds;
 
         phone.key(-6);
         phone.enterName("Zed");

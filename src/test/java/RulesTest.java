@@ -51,10 +51,10 @@ public class RulesTest {
         final Phone phone = Phone.start();
         Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
         SaveData state = phone.midlet.gameScreen.state;
-        state.lives = 42;
+        state.seconds = 42;
         state.resumable = true;
         state.mode = 2;
-        state.thresholds[2] = 77;
+        state.recordTimes[2] = 77;
         state.playerNames[4] = "Bo";
         state.save();
         state.soundOff = true;
