@@ -90,17 +90,17 @@ public class Badhadaud extends MIDlet implements CommandListener
                 gameState.maxLevel=Integer.parseInt(new String(store.getRecord(10)));
                 gameState.bonus=Integer.parseInt(new String(store.getRecord(11)));
                 gameState.fullScreen=store.getRecord(12)[0]==1;
-                gameState.coins=Integer.parseInt(new String(store.getRecord(13)));
-                gameState.enabled=store.getRecord(14)[0]==1;
+                gameState.nearestObstacle=Integer.parseInt(new String(store.getRecord(13)));
+                gameState.obstacleHit=store.getRecord(14)[0]==1;
                 gameState.mode=Byte.parseByte(new String(store.getRecord(15)));
                 gameState.stage=Integer.parseInt(new String(store.getRecord(16)));
                 gameState.newRecord=store.getRecord(17)[0]==1;
                 // Array lengths come from the freshly built SaveData, so the arrays read here must
                 // match the sizes it allocates.
                 gameState.recordTimes=SaveData.readIntArray(store,gameState.recordTimes.length,18);
-                gameState.bestTimes=SaveData.readIntArray(store,gameState.bestTimes.length,19);
-                gameState.recentTimes=SaveData.readIntArray(store,gameState.recentTimes.length,20);
-                gameState.health=Integer.parseInt(new String(store.getRecord(21)));
+                gameState.obstacleXs=SaveData.readIntArray(store,gameState.obstacleXs.length,19);
+                gameState.obstacleKinds=SaveData.readIntArray(store,gameState.obstacleKinds.length,20);
+                gameState.obstaclesShown=Integer.parseInt(new String(store.getRecord(21)));
                 gameState.selection=Byte.parseByte(new String(store.getRecord(22)));
                 // Records 23 to 27 fill the five player names shown in the best-time table.
                 gameState.playerNames[0]=new String(store.getRecord(23));

@@ -38,7 +38,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         this.state.difficulty = 6;
         this.state.threshold = 110;
         this.state.maxLevel = 0;
-        this.state.health = 0;
+        this.state.obstaclesShown = 0;
         this.state.newRecord = false;
         this.state.bonus = 500;
         this.state.timeLimit = levelTimeLimits[this.state.level];
@@ -46,13 +46,13 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         this.state.hintsOn = true;
         this.state.milestoneX = 1;
         this.state.combo = 200;
-        this.state.coins = 0;
+        this.state.nearestObstacle = 0;
         this.crashed = false;
         if (gameThread == null) {
             gameThread = new Thread(this);
             gameThread.start();
         }
-        this.state.enabled = false;
+        this.state.obstacleHit = false;
         this.state.resumable = true;
         this.state.selection = 3;
         this.state.maxCombo = 1;
@@ -643,12 +643,12 @@ public final class RunnerCanvas extends Canvas implements Runnable {
     /**
      * Advances the run by one frame, but only while the frame delay is below fastDelay, so the
      * runner moves only after the move key has lowered it. Each call rebuilds the list of
-     * on-screen obstacles: state.health is the list length, state.bestTimes holds their screen x,
-     * state.recentTimes their kinds and state.coins the level index of the nearest one.
+     * on-screen obstacles in obstaclesShown, obstacleXs and obstacleKinds, and nearestObstacle
+     * becomes the level index of the nearest one.
      */
     private synchronized void updateGame() {
         if (this.state.bonus < fastDelay) {
-            this.state.health = 0;
+            this.state.obstaclesShown = 0;
             // state.count is the distance covered in level units, 7 per frame.
             this.state.count += scrollStep;
             this.state.milestoneX -= scrollStep;
@@ -724,8 +724,8 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                 // This obstacle has passed the player's left edge. If it was the nearest one, the
                 // hit is cleared so the next obstacle can trigger.
                 if (this.state.count - this.obstacleWidth > this.obstaclePositions[this.state.level][m]) {
-                    if (this.state.coins == m) {
-                        this.state.enabled = false;
+                    if (this.state.nearestObstacle == m) {
+                        this.state.obstacleHit = false;
                         this.finishVisible = false;
                     }
                 } else {
@@ -734,13 +734,13 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     if (this.state.count + this.canvasWidth < this.obstaclePositions[this.state.level][m]) {
                         break;
                     } else {
-                        this.state.bestTimes[this.state.health] = this.obstaclePositions[this.state.level][m] - this.state.count;
+                        this.state.obstacleXs[this.state.obstaclesShown] = this.obstaclePositions[this.state.level][m] - this.state.count;
                         try {
-                            this.state.recentTimes[this.state.health] = this.obstacleTypes[this.state.level][m];
-                            if (this.state.health == 0) {
-                                this.state.coins = m;
+                            this.state.obstacleKinds[this.state.obstaclesShown] = this.obstacleTypes[this.state.level][m];
+                            if (this.state.obstaclesShown == 0) {
+                                this.state.nearestObstacle = m;
                             }
-                            this.state.health++;
+                            this.state.obstaclesShown++;
                         } catch (Exception x) { }
                     }
                 }
@@ -818,75 +818,75 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         }
 
         // Obstacles and finish
-        for (int l = 0; l < this.state.health; l++) {
-            switch (this.state.recentTimes[l]) {
+        for (int l = 0; l < this.state.obstaclesShown; l++) {
+            switch (this.state.obstacleKinds[l]) {
             case 1: // Hurdle
-                if (this.state.enabled && l == 0) {
+                if (this.state.obstacleHit && l == 0) {
                     if (this.state.penalty == 0) {
                         this.state.count = this.state.count + (obstacleWidth + 12) / 2;
                         this.state.milestoneX = this.state.milestoneX - (obstacleWidth + 12) / 2;
-                        this.state.bestTimes[l] = this.state.bestTimes[l] - (obstacleWidth + 12) / 2;
+                        this.state.obstacleXs[l] = this.state.obstacleXs[l] - (obstacleWidth + 12) / 2;
                         this.midlet.playSound(5, true);
                     }
                     // Clipping to spriteWidth and shifting the image left by obstacleWidth shows
                     // only the part of hurdleImage from x 16 to 38.
-                    g.setClip(this.state.bestTimes[l], this.obstacleY[this.state.recentTimes[l] - 1], spriteWidth, obstacleHeight);
-                    g.drawImage(this.hurdleImage, this.state.bestTimes[l] - obstacleWidth, this.obstacleY[this.state.recentTimes[l] - 1], 20);
+                    g.setClip(this.state.obstacleXs[l], this.obstacleY[this.state.obstacleKinds[l] - 1], spriteWidth, obstacleHeight);
+                    g.drawImage(this.hurdleImage, this.state.obstacleXs[l] - obstacleWidth, this.obstacleY[this.state.obstacleKinds[l] - 1], 20);
                     g.setClip(0, 0, getWidth(), getHeight());
                     this.state.penalty++;
                     if (this.state.penalty == 11 && this.state.selection != 3) {
                         this.state.count = this.state.count + (obstacleWidth + 12) / 2;
                         this.state.milestoneX = this.state.milestoneX - (obstacleWidth + 12) / 2;
-                        this.state.bestTimes[l] = this.state.bestTimes[l] - (obstacleWidth + 12) / 2;
+                        this.state.obstacleXs[l] = this.state.obstacleXs[l] - (obstacleWidth + 12) / 2;
                         this.state.selection = 2;
                     } else if (this.state.penalty < 11) {
                         try {
                             letaImage = Image.createImage("/leta.png");
                         } catch (Exception e) { }
-                        g.drawImage(letaImage, this.state.bestTimes[l], 192, 20);
+                        g.drawImage(letaImage, this.state.obstacleXs[l], 192, 20);
                     }
                 } else {
-                    g.setClip(state.bestTimes[l], this.obstacleY[this.state.recentTimes[l] - 1], obstacleWidth, obstacleHeight);
-                    g.drawImage(this.hurdleImage, this.state.bestTimes[l], this.obstacleY[this.state.recentTimes[l] - 1], 20);
+                    g.setClip(state.obstacleXs[l], this.obstacleY[this.state.obstacleKinds[l] - 1], obstacleWidth, obstacleHeight);
+                    g.drawImage(this.hurdleImage, this.state.obstacleXs[l], this.obstacleY[this.state.obstacleKinds[l] - 1], 20);
                 }
                 break;
             case 2: // Hurdle 3
-                if (this.state.enabled && l == 0) {
-                    g.drawImage(this.hurdle3Image, this.state.bestTimes[l], this.obstacleY[this.state.recentTimes[l] - 1], 20);
+                if (this.state.obstacleHit && l == 0) {
+                    g.drawImage(this.hurdle3Image, this.state.obstacleXs[l], this.obstacleY[this.state.obstacleKinds[l] - 1], 20);
                     if (this.state.penalty == 0) {
                         this.midlet.playSound(6, true);
                         this.state.count = this.state.count + hurdle3Image.getWidth() / 2;
                         this.state.milestoneX = this.state.milestoneX - this.hurdle3Image.getWidth() / 2;
-                        this.state.bestTimes[l] = this.state.bestTimes[l] - hurdle3Image.getWidth() / 2;
+                        this.state.obstacleXs[l] = this.state.obstacleXs[l] - hurdle3Image.getWidth() / 2;
                     }
 
                     this.state.penalty++;
                     if (this.state.penalty == 11 && this.state.selection != 3) {
                         this.state.count = this.state.count + hurdle3Image.getWidth() / 2;
                         this.state.milestoneX = this.state.milestoneX - hurdle3Image.getWidth() / 2;
-                        this.state.bestTimes[l] = this.state.bestTimes[l] - hurdle3Image.getWidth() / 2;
+                        this.state.obstacleXs[l] = this.state.obstacleXs[l] - hurdle3Image.getWidth() / 2;
                         this.state.selection = 2;
                     } else if (this.state.penalty < 11) {
                         this.drawPlayerFrame(g, this.state.penalty);
                     }
                 } else {
-                    g.drawImage(this.hurdle3Image, this.state.bestTimes[l], this.obstacleY[this.state.recentTimes[l] - 1], 20);
+                    g.drawImage(this.hurdle3Image, this.state.obstacleXs[l], this.obstacleY[this.state.obstacleKinds[l] - 1], 20);
                 }
                 break;
             case 3: // Water
-                if (this.state.enabled && l == 0) {
-                    g.drawImage(this.waterImage, this.state.bestTimes[l], this.obstacleY[this.state.recentTimes[l] - 1], 20);
+                if (this.state.obstacleHit && l == 0) {
+                    g.drawImage(this.waterImage, this.state.obstacleXs[l], this.obstacleY[this.state.obstacleKinds[l] - 1], 20);
                     if (this.state.penalty == 0) {
                         this.midlet.playSound(7, true);
                         this.state.count = this.state.count + waterImage.getWidth() / 2;
                         this.state.milestoneX = this.state.milestoneX - this.waterImage.getWidth() / 2;
-                        this.state.bestTimes[l] = this.state.bestTimes[l] - waterImage.getWidth() / 2;
+                        this.state.obstacleXs[l] = this.state.obstacleXs[l] - waterImage.getWidth() / 2;
                     }
                     this.state.penalty = this.state.penalty + 1;
                     if (this.state.penalty == 11 && this.state.selection != 3) {
                         this.state.count = this.state.count + waterImage.getWidth() / 2;
                         this.state.milestoneX = this.state.milestoneX - this.waterImage.getWidth() / 2;
-                        this.state.bestTimes[l] = this.state.bestTimes[l] - waterImage.getWidth() / 2;
+                        this.state.obstacleXs[l] = this.state.obstacleXs[l] - waterImage.getWidth() / 2;
                         this.state.selection = 2;
                     } else if (this.state.penalty < 11) {
                         this.drawPlayer(g);
@@ -894,31 +894,31 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                             try {
                                 if (this.splash2Image == null) this.splash2Image = Image.createImage("/splash2.png");
                             } catch (Exception e) { }
-                            g.drawImage(splash2Image, this.state.bestTimes[l] + 15, 192, 20);
+                            g.drawImage(splash2Image, this.state.obstacleXs[l] + 15, 192, 20);
                         } else {
                             try {
                                 if (this.splash1Image == null) this.splash1Image = Image.createImage("/splash1.png");
                             } catch (Exception e) { }
-                            g.drawImage(splash1Image, this.state.bestTimes[l] + 15, 192, 20);
+                            g.drawImage(splash1Image, this.state.obstacleXs[l] + 15, 192, 20);
                         }
                     }
                 } else {
-                    g.drawImage(this.waterImage, this.state.bestTimes[l], this.obstacleY[this.state.recentTimes[l] - 1], 20);
+                    g.drawImage(this.waterImage, this.state.obstacleXs[l], this.obstacleY[this.state.obstacleKinds[l] - 1], 20);
                 }
                 break;
             // A mine only raises penalty to 1 and is no longer drawn. drawJumpAnim, started
             // through mineHit, plays four frames at mineX and then sets penalty to 11.
             case 4: // Mine
-                if (this.state.enabled && l == 0) {
+                if (this.state.obstacleHit && l == 0) {
                     if (this.state.penalty == 0) {
                         this.midlet.playSound(8, true);
                         this.state.penalty++;
                     }
 
-                    this.mineX = this.state.bestTimes[l];
+                    this.mineX = this.state.obstacleXs[l];
 
                 } else {
-                    g.drawImage(this.mineImage, this.state.bestTimes[l], this.obstacleY[this.state.recentTimes[l] - 1], 20);
+                    g.drawImage(this.mineImage, this.state.obstacleXs[l], this.obstacleY[this.state.obstacleKinds[l] - 1], 20);
                 }
                 break;
             case 5: // Finish
@@ -928,7 +928,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     if (this.flagDownImage == null) this.flagDownImage = Image.createImage("/flagdown.png");
                     if (this.flagUpImage == null) this.flagUpImage = Image.createImage("/flagup.png");
                 } catch (Exception e) { }
-                this.flagX = this.state.bestTimes[l];
+                this.flagX = this.state.obstacleXs[l];
 
                 break;
             }
@@ -1152,40 +1152,40 @@ public final class RunnerCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Sets the hit state for the nearest on-screen obstacle (index state.coins). On the ground, a
+     * Sets the hit state for the nearest on-screen obstacle, state.nearestObstacle. On the ground, a
      * hit means the player's front edge, count + playerWidth, falls inside the obstacle's hit
      * width. While jumping, hurdles are tested at stage 5 and other kinds at landing stage 9. The
-     * finish (kind 5) never collides, and the enabled flag stops one obstacle from hitting twice.
+     * finish (kind 5) never collides, and the obstacleHit flag stops one obstacle from hitting twice.
      */
     private synchronized void checkCollision() {
-        if (!this.state.fullScreen && this.state.health > 0 && this.state.recentTimes[0] != 5) {
+        if (!this.state.fullScreen && this.state.obstaclesShown > 0 && this.state.obstacleKinds[0] != 5) {
             // Running into the nearest obstacle
-            if (this.state.count + this.playerWidth > this.obstaclePositions[this.state.level][this.state.coins] && this.state.count + this.playerWidth < this.obstaclePositions[this.state.level][this.state.coins] + this.obstacleHitWidths[this.state.recentTimes[0] - 1] && !this.state.enabled) {
+            if (this.state.count + this.playerWidth > this.obstaclePositions[this.state.level][this.state.nearestObstacle] && this.state.count + this.playerWidth < this.obstaclePositions[this.state.level][this.state.nearestObstacle] + this.obstacleHitWidths[this.state.obstacleKinds[0] - 1] && !this.state.obstacleHit) {
                 // Selection 1 keeps paint from drawing the running player, and penalty 0 starts
                 // the hit animation in drawGame. Setting the delay to fastDelay stops scrolling
                 // until the move key is held again.
                 this.state.selection = 1;
                 this.state.penalty = 0;
-                if (this.state.recentTimes[0] == 4) {
+                if (this.state.obstacleKinds[0] == 4) {
                     this.crashed = true;
                     this.mineHit = true;
                 }
-                this.state.enabled = true;
+                this.state.obstacleHit = true;
                 this.state.bonus = this.fastDelay;
             }
-        } else if (this.state.fullScreen && this.state.health > 0 && this.state.recentTimes[0] != 5) {
+        } else if (this.state.fullScreen && this.state.obstaclesShown > 0 && this.state.obstacleKinds[0] != 5) {
             // Landing on an obstacle while jumping
-            if ((this.state.stage == 9 && this.state.count + this.playerWidth > this.obstaclePositions[this.state.level][this.state.coins] && this.state.count + this.playerWidth - 2 * this.playerX < this.obstaclePositions[this.state.level][this.state.coins] + this.obstacleHitWidths[this.state.recentTimes[0] - 1] && this.state.recentTimes[0] != 1 || this.state.recentTimes[0] == 1 && this.state.stage == 5 && this.state.count + this.playerX > this.obstaclePositions[this.state.level][this.state.coins] && this.state.count < this.obstaclePositions[this.state.level][this.state.coins] + this.obstacleHitWidths[this.state.recentTimes[0] - 1]) && !this.state.enabled) {
+            if ((this.state.stage == 9 && this.state.count + this.playerWidth > this.obstaclePositions[this.state.level][this.state.nearestObstacle] && this.state.count + this.playerWidth - 2 * this.playerX < this.obstaclePositions[this.state.level][this.state.nearestObstacle] + this.obstacleHitWidths[this.state.obstacleKinds[0] - 1] && this.state.obstacleKinds[0] != 1 || this.state.obstacleKinds[0] == 1 && this.state.stage == 5 && this.state.count + this.playerX > this.obstaclePositions[this.state.level][this.state.nearestObstacle] && this.state.count < this.obstaclePositions[this.state.level][this.state.nearestObstacle] + this.obstacleHitWidths[this.state.obstacleKinds[0] - 1]) && !this.state.obstacleHit) {
                 this.state.maxLevel = 0;
                 this.state.difficulty = 6;
                 this.state.fullScreen = false;
                 this.state.selection = 1;
                 this.state.penalty = 0;
-                if (this.state.recentTimes[0] == 4) {
+                if (this.state.obstacleKinds[0] == 4) {
                     this.crashed = true;
                     this.mineHit = true;
                 }
-                this.state.enabled = true;
+                this.state.obstacleHit = true;
                 this.state.bonus = this.fastDelay;
             }
         }

@@ -17,17 +17,17 @@ final class SaveData {
     /** Record time in seconds for each level. */
     public int[] recordTimes = {110, 180, 230, 400, 500};
 
-    /** Array to hold best times. */
-    int[] bestTimes = new int[6];
+    /** Screen x of each obstacle now on screen. */
+    int[] obstacleXs = new int[6];
 
-    /** Array to hold most recent times. */
-    int[] recentTimes = new int[6];
+    /** Kind of each obstacle now on screen. */
+    int[] obstacleKinds = new int[6];
 
     /** Index of the level being played, 0 to 4. */
     public int level = 0;
 
     /** Flags to track various in-game settings. */
-    public boolean soundOff, vibrationOff, paused, hintsOn, resumable, fullScreen, enabled, ready, newRecord;
+    public boolean soundOff, vibrationOff, paused, hintsOn, resumable, fullScreen, obstacleHit, ready, newRecord;
 
     /** Various game state counters and statistics. */
     public int seconds, milestoneX;
@@ -37,7 +37,7 @@ final class SaveData {
      * 1.
      */
     int count = 0, attempts, difficulty = 6, threshold = 110, maxLevel, bonus,
-            coins, health, stage = 1, round, penalty, timeLimit, combo, maxCombo, bonusScore, misses;
+            nearestObstacle, obstaclesShown, stage = 1, round, penalty, timeLimit, combo, maxCombo, bonusScore, misses;
 
     /** Game mode or screen state identifier, and the current selection. */
     byte mode, selection;
@@ -188,9 +188,9 @@ final class SaveData {
             }
             this.saveBytes(recordStore, booleanBuffer, 12);
 
-            this.saveBytes(recordStore, String.valueOf(this.coins).getBytes(), 13);
+            this.saveBytes(recordStore, String.valueOf(this.nearestObstacle).getBytes(), 13);
 
-            if (this.enabled) {
+            if (this.obstacleHit) {
                 booleanBuffer[0] = (byte) 1;
             } else {
                 booleanBuffer[0] = 0;
@@ -209,11 +209,11 @@ final class SaveData {
 
             // Save array values
             this.saveInts(recordStore, this.recordTimes, this.recordTimes.length, 18);
-            // recordTimes takes 20 bytes; bestTimes and recentTimes take 24 bytes each.
-            this.saveInts(recordStore, this.bestTimes, this.bestTimes.length, 19);
-            this.saveInts(recordStore, this.recentTimes, this.recentTimes.length, 20);
+            // recordTimes takes 20 bytes; obstacleXs and obstacleKinds take 24 bytes each.
+            this.saveInts(recordStore, this.obstacleXs, this.obstacleXs.length, 19);
+            this.saveInts(recordStore, this.obstacleKinds, this.obstacleKinds.length, 20);
 
-            this.saveBytes(recordStore, String.valueOf(this.health).getBytes(), 21);
+            this.saveBytes(recordStore, String.valueOf(this.obstaclesShown).getBytes(), 21);
             this.saveBytes(recordStore, String.valueOf(this.selection).getBytes(), 22);
 
             // Save names and attempts

@@ -32,7 +32,7 @@ public class GameTest {
         final Phone phone = Phone.start();
         final SaveData state = phone.newGame();
         phone.hold(54);
-        Phone.waitFor("the first hurdle", () -> state.enabled);
+        Phone.waitFor("the first hurdle", () -> state.obstacleHit);
         synchronized (phone.midlet.gameScreen) {
             // the check that found the hit has finished setting it up
         }
@@ -40,7 +40,7 @@ public class GameTest {
         assertTrue("the hit animation", state.selection < 3 && state.penalty < 11);
         assertTrue(state.count < 500);
         Phone.waitFor("the hit animation to end", () -> state.selection == 3);
-        Phone.waitFor("the runner to get past the hurdle", () -> state.count > 535 && !state.enabled);
+        Phone.waitFor("the runner to get past the hurdle", () -> state.count > 535 && !state.obstacleHit);
         phone.release(54);
     }
 
