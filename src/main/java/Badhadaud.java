@@ -88,8 +88,8 @@ public class Badhadaud extends MIDlet implements CommandListener
                 gameState.difficulty=Integer.parseInt(new String(store.getRecord(8)));
                 gameState.threshold=Integer.parseInt(new String(store.getRecord(9)));
                 gameState.maxLevel=Integer.parseInt(new String(store.getRecord(10)));
-                gameState.bonus=Integer.parseInt(new String(store.getRecord(11)));
-                gameState.fullScreen=store.getRecord(12)[0]==1;
+                gameState.frameDelay=Integer.parseInt(new String(store.getRecord(11)));
+                gameState.jumping=store.getRecord(12)[0]==1;
                 gameState.nearestObstacle=Integer.parseInt(new String(store.getRecord(13)));
                 gameState.obstacleHit=store.getRecord(14)[0]==1;
                 gameState.mode=Byte.parseByte(new String(store.getRecord(15)));

@@ -40,9 +40,9 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         this.state.maxLevel = 0;
         this.state.obstaclesShown = 0;
         this.state.newRecord = false;
-        this.state.bonus = 500;
+        this.state.frameDelay = 500;
         this.state.timeLimit = levelTimeLimits[this.state.level];
-        this.state.fullScreen = false;
+        this.state.jumping = false;
         this.state.hintsOn = true;
         this.state.milestoneX = 1;
         this.state.combo = 200;
@@ -340,7 +340,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      */
     public final void pointerPressed(int i, int j) {
         // jump button
-        if (i >= 15 && i <= 60 && j >= 270 && j <= 320 && !this.state.fullScreen) {
+        if (i >= 15 && i <= 60 && j >= 270 && j <= 320 && !this.state.jumping) {
             keyPressed(-1);
         }
         // brake button
@@ -354,8 +354,8 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         if (i >= 0 && i <= 54 && j >= 300 && j <= 320 && this.state.mode == 2) {
             keyPressed(-6);
         }
-        // bonus is 20 only in the end scenes, so this area acts only during play.
-        if (i >= 97 && i <= 155 && j >= 290 && j <= 320 && !this.state.paused && this.state.bonus != 20) {
+        // The frame delay is 20 only in the end scenes, so this area acts only during play.
+        if (i >= 97 && i <= 155 && j >= 290 && j <= 320 && !this.state.paused && this.state.frameDelay != 20) {
             System.out.println("1111111111");
             keyPressed(-7);
         }
@@ -374,7 +374,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      * Key codes 53 and 54 are KEY_NUM5 and KEY_NUM6. The move key requires that the player is not
      * mid-hit (selection > 1), the game is not paused and the countdown is over (round > 2). It
      * also ends the blink (selection 3) and hides the countdown (round 4). Jumping also requires
-     * that no jump is in progress (fullScreen false) and penalty is above 10.
+     * that no jump is in progress and penalty is above 10.
      */
     public final void keyPressed(int kCode) {
         System.out.println("keyCode==" + kCode);
@@ -382,9 +382,9 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             this.brakeHeld = true;
             this.state.selection = 3;
             this.state.round = 4;
-        } else if (((kCode == -1 && !this.state.fullScreen) || (kCode == 53 && !this.state.fullScreen)) && this.state.selection > 1 && this.state.penalty > 10 && !this.state.paused && this.state.round > 2) {
+        } else if (((kCode == -1 && !this.state.jumping) || (kCode == 53 && !this.state.jumping)) && this.state.selection > 1 && this.state.penalty > 10 && !this.state.paused && this.state.round > 2) {
             this.state.stage = 1;
-            this.state.fullScreen = true;
+            this.state.jumping = true;
             this.midlet.playJumpSound(true);
         } else if (kCode == -6) {
             handleCommand(this.primaryCommand);
@@ -469,8 +469,8 @@ public final class RunnerCanvas extends Canvas implements Runnable {
 
     /**
      * The game thread. The inner loop runs one frame per pass while the game is not paused.
-     * Each pass then waits state.bonus milliseconds, so bonus is
-     * the frame delay: 500 during the countdown, 20 in the end scenes and 30 to 170 while running.
+     * Each pass then waits state.frameDelay milliseconds: 500 during the countdown, 20 in the end
+     * scenes and 30 to 170 while running.
      * When paused, the thread parks in wait() until showNotify calls notify(). The loop ends once
      * gameThread no longer refers to this thread.
      */
@@ -491,14 +491,14 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                         this.animFrame = 0;
                         this.animTick = 0;
                         this.letaX = 100;
-                        if (this.state.bonus > this.minDelay) {
-                            this.state.bonus = this.state.bonus - 2;
+                        if (this.state.frameDelay > this.minDelay) {
+                            this.state.frameDelay = this.state.frameDelay - 2;
                         }
-                    } else if (this.state.bonus < this.fastDelay) {
-                        if (this.state.fullScreen) {
-                            this.state.bonus++;
+                    } else if (this.state.frameDelay < this.fastDelay) {
+                        if (this.state.jumping) {
+                            this.state.frameDelay++;
                         } else {
-                            this.state.bonus = this.state.bonus + 4;
+                            this.state.frameDelay = this.state.frameDelay + 4;
                         }
                     }
                     try {
@@ -540,7 +540,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     break;
 
                 case LEVELCOMPLETE_SCENE:
-                    this.state.bonus = 20;
+                    this.state.frameDelay = 20;
                     // Here crashed means "popup still sliding". Starting from popupSlide 129 and
                     // popupX -127, 13 steps of 10 give popupSlide -1 and popupX 3, the same
                     // resting x that the else branch sets.
@@ -559,7 +559,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     break;
 
                 case CONGRATS_SCENE:
-                    this.state.bonus = 20;
+                    this.state.frameDelay = 20;
                     if (this.crashed) {
                         // Popup slide-in
                         this.popupSlide = this.popupSlide - 10;
@@ -575,7 +575,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     break;
 
                 case GAMEOVERENDSCENE:
-                    this.state.bonus = 20;
+                    this.state.frameDelay = 20;
                     if (this.crashed) {
                         // Popup slide-in
                         this.popupSlide = this.popupSlide - 10;
@@ -595,7 +595,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                 synchronized (this) {
                     // wait() releases the monitor, so the synchronized paint and draw methods can
                     // run during the delay, and notify() can cut the delay short.
-                    try { this.wait(this.state.bonus); }
+                    try { this.wait(this.state.frameDelay); }
                     catch (Exception exception) { }
                 }
             }
@@ -647,7 +647,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      * becomes the level index of the nearest one.
      */
     private synchronized void updateGame() {
-        if (this.state.bonus < fastDelay) {
+        if (this.state.frameDelay < fastDelay) {
             this.state.obstaclesShown = 0;
             // state.count is the distance covered in level units, 7 per frame.
             this.state.count += scrollStep;
@@ -809,7 +809,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                 }
                 if (this.state.round == 2) {
                     this.lastTickTime = System.currentTimeMillis();
-                    this.state.bonus = this.fastDelay;
+                    this.state.frameDelay = this.fastDelay;
                     this.state.round = 3;
                 }
             } else {
@@ -942,7 +942,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      * is stopped, cell 8 is shown instead: 6 - 8 * 35 = -274.
      */
     private synchronized void drawPlayer(Graphics g) {
-        if (this.state.bonus < fastDelay) {
+        if (this.state.frameDelay < fastDelay) {
             try {
                 if (this.charStripImage == null) this.charStripImage = Image.createImage("/charstrip.png");
             } catch (Exception e) { }
@@ -1086,7 +1086,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                 g.drawImage(this.charStripImage, this.playerX - 7 * this.playerWidth, this.stripY[this.state.stage - 1], 20);
                 this.state.maxLevel = 0;
                 this.state.difficulty = 6;
-                this.state.fullScreen = false;
+                this.state.jumping = false;
                 break;
         }
         g.setClip(0, 0, getWidth(), getHeight());
@@ -1158,7 +1158,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      * finish (kind 5) never collides, and the obstacleHit flag stops one obstacle from hitting twice.
      */
     private synchronized void checkCollision() {
-        if (!this.state.fullScreen && this.state.obstaclesShown > 0 && this.state.obstacleKinds[0] != 5) {
+        if (!this.state.jumping && this.state.obstaclesShown > 0 && this.state.obstacleKinds[0] != 5) {
             // Running into the nearest obstacle
             if (this.state.count + this.playerWidth > this.obstaclePositions[this.state.level][this.state.nearestObstacle] && this.state.count + this.playerWidth < this.obstaclePositions[this.state.level][this.state.nearestObstacle] + this.obstacleHitWidths[this.state.obstacleKinds[0] - 1] && !this.state.obstacleHit) {
                 // Selection 1 keeps paint from drawing the running player, and penalty 0 starts
@@ -1171,14 +1171,14 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     this.mineHit = true;
                 }
                 this.state.obstacleHit = true;
-                this.state.bonus = this.fastDelay;
+                this.state.frameDelay = this.fastDelay;
             }
-        } else if (this.state.fullScreen && this.state.obstaclesShown > 0 && this.state.obstacleKinds[0] != 5) {
+        } else if (this.state.jumping && this.state.obstaclesShown > 0 && this.state.obstacleKinds[0] != 5) {
             // Landing on an obstacle while jumping
             if ((this.state.stage == 9 && this.state.count + this.playerWidth > this.obstaclePositions[this.state.level][this.state.nearestObstacle] && this.state.count + this.playerWidth - 2 * this.playerX < this.obstaclePositions[this.state.level][this.state.nearestObstacle] + this.obstacleHitWidths[this.state.obstacleKinds[0] - 1] && this.state.obstacleKinds[0] != 1 || this.state.obstacleKinds[0] == 1 && this.state.stage == 5 && this.state.count + this.playerX > this.obstaclePositions[this.state.level][this.state.nearestObstacle] && this.state.count < this.obstaclePositions[this.state.level][this.state.nearestObstacle] + this.obstacleHitWidths[this.state.obstacleKinds[0] - 1]) && !this.state.obstacleHit) {
                 this.state.maxLevel = 0;
                 this.state.difficulty = 6;
-                this.state.fullScreen = false;
+                this.state.jumping = false;
                 this.state.selection = 1;
                 this.state.penalty = 0;
                 if (this.state.obstacleKinds[0] == 4) {
@@ -1186,7 +1186,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     this.mineHit = true;
                 }
                 this.state.obstacleHit = true;
-                this.state.bonus = this.fastDelay;
+                this.state.frameDelay = this.fastDelay;
             }
         }
     }
@@ -1268,7 +1268,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             }
 
             try {
-                if (!this.state.fullScreen && this.state.selection > 1) {
+                if (!this.state.jumping && this.state.selection > 1) {
                     // After a hit the player blinks until selection returns to 3
                     if (this.state.selection == 2 && this.blinkToggle || this.state.selection == 3) {
                         drawPlayer(g);
@@ -1283,7 +1283,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     } else {
                         drawPlayer(g);
                     }
-                } else if (this.state.fullScreen) {
+                } else if (this.state.jumping) {
                     drawSlide(g);
                 }
             } catch (Exception e) { }

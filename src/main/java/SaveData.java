@@ -27,7 +27,7 @@ final class SaveData {
     public int level = 0;
 
     /** Flags to track various in-game settings. */
-    public boolean soundOff, vibrationOff, paused, hintsOn, resumable, fullScreen, obstacleHit, ready, newRecord;
+    public boolean soundOff, vibrationOff, paused, hintsOn, resumable, jumping, obstacleHit, ready, newRecord;
 
     /** Various game state counters and statistics. */
     public int seconds, milestoneX;
@@ -36,7 +36,7 @@ final class SaveData {
      * Defaults apply until save writes them; count starts at 0, difficulty 6, threshold 110, stage
      * 1.
      */
-    int count = 0, attempts, difficulty = 6, threshold = 110, maxLevel, bonus,
+    int count = 0, attempts, difficulty = 6, threshold = 110, maxLevel, frameDelay,
             nearestObstacle, obstaclesShown, stage = 1, round, penalty, timeLimit, combo, maxCombo, bonusScore, misses;
 
     /** Game mode or screen state identifier, and the current selection. */
@@ -179,9 +179,9 @@ final class SaveData {
             this.saveBytes(recordStore, String.valueOf(this.difficulty).getBytes(), 8);
             this.saveBytes(recordStore, String.valueOf(this.threshold).getBytes(), 9);
             this.saveBytes(recordStore, String.valueOf(this.maxLevel).getBytes(), 10);
-            this.saveBytes(recordStore, String.valueOf(this.bonus).getBytes(), 11);
+            this.saveBytes(recordStore, String.valueOf(this.frameDelay).getBytes(), 11);
 
-            if (this.fullScreen) {
+            if (this.jumping) {
                 booleanBuffer[0] = (byte) 1;
             } else {
                 booleanBuffer[0] = 0;

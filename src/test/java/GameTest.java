@@ -13,18 +13,18 @@ public class GameTest {
         phone.hold(54);
         Phone.waitFor("the runner to cover ground", () -> state.count > 0);
         phone.release(54);
-        Phone.waitFor("the runner to stop", () -> state.bonus >= 170);
+        Phone.waitFor("the runner to stop", () -> state.frameDelay >= 170);
 
         final int count = state.count;
         phone.access().pointerPressed(200, 290);
         Phone.waitFor("a touch on the run button to run", () -> state.count > count + 50);
         phone.access().pointerReleased(200, 290);
-        Phone.waitFor("the runner to stop short of the first hurdle when the touch ends", () -> state.bonus >= 170 && state.count < 465);
+        Phone.waitFor("the runner to stop short of the first hurdle when the touch ends", () -> state.frameDelay >= 170 && state.count < 465);
 
         Phone.waitFor("the level clock", () -> state.seconds >= 1);
         phone.key(53);
-        Phone.waitFor("a jump", () -> state.fullScreen);
-        Phone.waitFor("the landing", () -> !state.fullScreen && state.stage > 10);
+        Phone.waitFor("a jump", () -> state.jumping);
+        Phone.waitFor("the landing", () -> !state.jumping && state.stage > 10);
     }
 
     @Test
@@ -36,7 +36,7 @@ public class GameTest {
         synchronized (phone.midlet.gameScreen) {
             // the check that found the hit has finished setting it up
         }
-        assertEquals("speed back to zero", 170, state.bonus);
+        assertEquals("speed back to zero", 170, state.frameDelay);
         assertTrue("the hit animation", state.selection < 3 && state.penalty < 11);
         assertTrue(state.count < 500);
         Phone.waitFor("the hit animation to end", () -> state.selection == 3);

@@ -11,7 +11,7 @@ public class ResumeAndRecordTest {
         phone.hold(54);
         Phone.waitFor("the runner to cover ground", () -> state.count > 100);
         phone.release(54);
-        Phone.waitFor("the runner to stop", () -> state.bonus >= 170);
+        Phone.waitFor("the runner to stop", () -> state.frameDelay >= 170);
         phone.key(-7);
         Phone.waitFor("the main menu", () -> phone.current() instanceof MenuCanvas);
         final int count = state.count;
