@@ -85,9 +85,9 @@ public class Badhadaud extends MIDlet implements CommandListener
                 gameState.level=Integer.parseInt(new String(store.getRecord(5)));
                 gameState.round=Integer.parseInt(new String(store.getRecord(6)));
                 gameState.count=Integer.parseInt(new String(store.getRecord(7)));
-                gameState.difficulty=Integer.parseInt(new String(store.getRecord(8)));
-                gameState.threshold=Integer.parseInt(new String(store.getRecord(9)));
-                gameState.maxLevel=Integer.parseInt(new String(store.getRecord(10)));
+                gameState.runStripX=Integer.parseInt(new String(store.getRecord(8)));
+                gameState.runStripY=Integer.parseInt(new String(store.getRecord(9)));
+                gameState.runFrame=Integer.parseInt(new String(store.getRecord(10)));
                 gameState.frameDelay=Integer.parseInt(new String(store.getRecord(11)));
                 gameState.jumping=store.getRecord(12)[0]==1;
                 gameState.nearestObstacle=Integer.parseInt(new String(store.getRecord(13)));

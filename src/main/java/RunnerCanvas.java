@@ -35,9 +35,9 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         this.backgroundOffset = 0;
         this.state.seconds = 0;
         this.state.attempts = 3;
-        this.state.difficulty = 6;
-        this.state.threshold = 110;
-        this.state.maxLevel = 0;
+        this.state.runStripX = 6;
+        this.state.runStripY = 110;
+        this.state.runFrame = 0;
         this.state.obstaclesShown = 0;
         this.state.newRecord = false;
         this.state.frameDelay = 500;
@@ -937,7 +937,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Running animation. state.difficulty is the strip's x; it starts at 6 and drops by 35 per
+     * Running animation. state.runStripX is the strip's x; it starts at 6 and drops by 35 per
      * frame (6, -29, -64 ... -169), so cells 0 to 5 show in turn before it resets. When the runner
      * is stopped, cell 8 is shown instead: 6 - 8 * 35 = -274.
      */
@@ -948,21 +948,21 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             } catch (Exception e) { }
 
             g.setClip(playerX, this.playerY, this.playerWidth, this.playerHeight);
-            g.drawImage(this.charStripImage, this.state.difficulty, this.state.threshold + 60, 20);
+            g.drawImage(this.charStripImage, this.state.runStripX, this.state.runStripY + 60, 20);
             g.drawImage(this.moveImage, 20, 380, 0);
-            this.state.difficulty = this.state.difficulty - this.playerWidth;
-            this.state.maxLevel = this.state.maxLevel + 1;
-            if (this.state.maxLevel == 6) {
-                this.state.difficulty = 6;
-                this.state.threshold = 110;
-                this.state.maxLevel = 0;
+            this.state.runStripX = this.state.runStripX - this.playerWidth;
+            this.state.runFrame = this.state.runFrame + 1;
+            if (this.state.runFrame == 6) {
+                this.state.runStripX = 6;
+                this.state.runStripY = 110;
+                this.state.runFrame = 0;
             }
 
         } else {
-            this.state.difficulty = 6;
-            this.state.threshold = 110;
+            this.state.runStripX = 6;
+            this.state.runStripY = 110;
             g.setClip(playerX, this.playerY, this.playerWidth, this.playerHeight);
-            g.drawImage(this.charStripImage, this.state.difficulty - 8 * this.playerWidth, this.state.threshold + 60, 20);
+            g.drawImage(this.charStripImage, this.state.runStripX - 8 * this.playerWidth, this.state.runStripY + 60, 20);
         }
         g.setClip(0, 0, getWidth(), getHeight());
     }
@@ -1084,8 +1084,8 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             case 10: // Last frame ends the jump
                 g.setClip(this.playerX, this.stripY[this.state.stage - 1], this.playerWidth, this.playerHeight);
                 g.drawImage(this.charStripImage, this.playerX - 7 * this.playerWidth, this.stripY[this.state.stage - 1], 20);
-                this.state.maxLevel = 0;
-                this.state.difficulty = 6;
+                this.state.runFrame = 0;
+                this.state.runStripX = 6;
                 this.state.jumping = false;
                 break;
         }
@@ -1176,8 +1176,8 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         } else if (this.state.jumping && this.state.obstaclesShown > 0 && this.state.obstacleKinds[0] != 5) {
             // Landing on an obstacle while jumping
             if ((this.state.stage == 9 && this.state.count + this.playerWidth > this.obstaclePositions[this.state.level][this.state.nearestObstacle] && this.state.count + this.playerWidth - 2 * this.playerX < this.obstaclePositions[this.state.level][this.state.nearestObstacle] + this.obstacleHitWidths[this.state.obstacleKinds[0] - 1] && this.state.obstacleKinds[0] != 1 || this.state.obstacleKinds[0] == 1 && this.state.stage == 5 && this.state.count + this.playerX > this.obstaclePositions[this.state.level][this.state.nearestObstacle] && this.state.count < this.obstaclePositions[this.state.level][this.state.nearestObstacle] + this.obstacleHitWidths[this.state.obstacleKinds[0] - 1]) && !this.state.obstacleHit) {
-                this.state.maxLevel = 0;
-                this.state.difficulty = 6;
+                this.state.runFrame = 0;
+                this.state.runStripX = 6;
                 this.state.jumping = false;
                 this.state.selection = 1;
                 this.state.penalty = 0;

@@ -33,10 +33,10 @@ final class SaveData {
     public int seconds, milestoneX;
 
     /**
-     * Defaults apply until save writes them; count starts at 0, difficulty 6, threshold 110, stage
+     * Defaults apply until save writes them; count starts at 0, runStripX 6, runStripY 110, stage
      * 1.
      */
-    int count = 0, attempts, difficulty = 6, threshold = 110, maxLevel, frameDelay,
+    int count = 0, attempts, runStripX = 6, runStripY = 110, runFrame, frameDelay,
             nearestObstacle, obstaclesShown, stage = 1, round, penalty, timeLimit, combo, maxCombo, bonusScore, misses;
 
     /** Game mode or screen state identifier, and the current selection. */
@@ -176,9 +176,9 @@ final class SaveData {
             this.saveBytes(recordStore, String.valueOf(this.level).getBytes(), 5);
             this.saveBytes(recordStore, String.valueOf(this.round).getBytes(), 6);
             this.saveBytes(recordStore, String.valueOf(this.count).getBytes(), 7);
-            this.saveBytes(recordStore, String.valueOf(this.difficulty).getBytes(), 8);
-            this.saveBytes(recordStore, String.valueOf(this.threshold).getBytes(), 9);
-            this.saveBytes(recordStore, String.valueOf(this.maxLevel).getBytes(), 10);
+            this.saveBytes(recordStore, String.valueOf(this.runStripX).getBytes(), 8);
+            this.saveBytes(recordStore, String.valueOf(this.runStripY).getBytes(), 9);
+            this.saveBytes(recordStore, String.valueOf(this.runFrame).getBytes(), 10);
             this.saveBytes(recordStore, String.valueOf(this.frameDelay).getBytes(), 11);
 
             if (this.jumping) {
