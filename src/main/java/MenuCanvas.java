@@ -192,7 +192,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
         // Game actions: 2 is LEFT, 5 is RIGHT, 8 is FIRE. Navigation is accepted only while locked
         // is true, which drawSlide clears during the slide.
         switch (this.getGameAction(keyCode)) {
-            case 2: // Left
+            case LEFT:
                 if (this.locked && this.itemCount > 0) {
                     this.showCharStrip = true;
                     this.charAnimOffset = 8;
@@ -205,7 +205,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 5: // Right
+            case RIGHT:
                 if (this.locked && this.itemCount > 0) {
                     this.showCharStrip = true;
                     this.charAnimOffset = 8;
@@ -216,7 +216,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 8: // Fire (center OK)
+            case FIRE:
                 // FIRE goes straight to the midlet, not through commandListener.
                 this.midlet.commandAction(List.SELECT_COMMAND, this);
                 break;
@@ -490,7 +490,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
         int type;
         // Same split as ScoresCanvas: BACK, CANCEL and EXIT go to the secondary key, all others to
         // the primary.
-        if ((type = command.getCommandType()) == 2 || type == 3 || type == 7) {
+        if ((type = command.getCommandType()) == Command.BACK || type == Command.CANCEL || type == Command.EXIT) {
             this.secondaryCommand = command;
         } else {
             this.primaryCommand = command;

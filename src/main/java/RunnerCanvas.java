@@ -103,7 +103,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Values of state.mode. pointerPressed compares 2 and 4 as literals.
+     * Values of state.mode.
      */
     private static final int GAMESTATE = 1; // level running
     private static final int LEVELCOMPLETE_SCENE = 2;
@@ -329,7 +329,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      * Releasing the move key lets the delay climb back to fastDelay.
      */
     public final void keyReleased(int kCode) {
-        if (kCode == -4 || kCode == 54) {
+        if (kCode == -4 || kCode == KEY_NUM6) {
             this.brakeHeld = false;
         }
     }
@@ -350,8 +350,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         if (i >= 0 && i <= 54 && j >= 306 && j <= 320) {
             keyPressed(-6);
         }
-        // The literal 2 here is LEVELCOMPLETE_SCENE and must stay in step with that constant.
-        if (i >= 0 && i <= 54 && j >= 300 && j <= 320 && this.state.mode == 2) {
+        if (i >= 0 && i <= 54 && j >= 300 && j <= 320 && this.state.mode == LEVELCOMPLETE_SCENE) {
             keyPressed(-6);
         }
         // The frame delay is 20 only in the end scenes, so this area acts only during play.
@@ -363,8 +362,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             System.out.println("22222222222222");
             keyPressed(-7);
         }
-        // The literal 4 here is GAMEOVERENDSCENE and must stay in step with that constant.
-        if (i >= 187 && i <= 240 && j >= 300 && j <= 320 && this.state.mode == 4) {
+        if (i >= 187 && i <= 240 && j >= 300 && j <= 320 && this.state.mode == GAMEOVERENDSCENE) {
             System.out.println("3333333333333333");
             keyPressed(-7);
         }
@@ -378,11 +376,11 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      */
     public final void keyPressed(int kCode) {
         System.out.println("keyCode==" + kCode);
-        if ((kCode == -4 || kCode == 54) && this.state.selection > 1 && !this.state.paused && this.state.round > 2) {
+        if ((kCode == -4 || kCode == KEY_NUM6) && this.state.selection > 1 && !this.state.paused && this.state.round > 2) {
             this.brakeHeld = true;
             this.state.selection = 3;
             this.state.round = 4;
-        } else if (((kCode == -1 && !this.state.jumping) || (kCode == 53 && !this.state.jumping)) && this.state.selection > 1 && this.state.penalty > 10 && !this.state.paused && this.state.round > 2) {
+        } else if (((kCode == -1 && !this.state.jumping) || (kCode == KEY_NUM5 && !this.state.jumping)) && this.state.selection > 1 && this.state.penalty > 10 && !this.state.paused && this.state.round > 2) {
             this.state.stage = 1;
             this.state.jumping = true;
             this.midlet.playJumpSound(true);

@@ -230,7 +230,7 @@ public final class ScoresCanvas extends Canvas {
 
         // BACK (2), CANCEL (3) and EXIT (7) go to the right soft key; every other type replaces
         // the left one. Only one command per side is kept.
-        if (((type = command.getCommandType()) == 2) || type == 3 || type == 7) {
+        if (((type = command.getCommandType()) == Command.BACK) || type == Command.CANCEL || type == Command.EXIT) {
             this.backCommand = command;
         } else {
             this.okCommand = command;
@@ -347,11 +347,11 @@ public final class ScoresCanvas extends Canvas {
     public final void keyPressed(int keyCode) {
         // Game actions: 6 is DOWN, 1 is UP. Scrolling down only happens while lines past the last
         // drawn one remain.
-        if (this.getGameAction(keyCode) == 6) {
+        if (this.getGameAction(keyCode) == DOWN) {
             if (this.visibleLineCount > this.lastVisibleLine) {
                 this.scrollOffset++;
             }
-        } else if (this.getGameAction(keyCode) == 1) {
+        } else if (this.getGameAction(keyCode) == UP) {
             if (this.scrollOffset > 0) {
                 this.scrollOffset--;
             }
