@@ -180,7 +180,7 @@ public class Badhadaud extends MIDlet implements CommandListener
                 drawFrame(gcf,fontImage,10,14,x,y,text.charAt(i)- 'A',false);
             else if(text.charAt(i)>='0')
                 drawFrame(gcf,fontImage,10,14,x,y,text.charAt(i)-'0'+26,false);
-            x=(short)(x+10);
+            x=x+10;
         }
     }
 
@@ -571,7 +571,6 @@ public class Badhadaud extends MIDlet implements CommandListener
             if(!gameState.resumable) tm++;
             navigate(screenId * 10 + tm);
         } else {
-            tm=screenId/100;
             tm=menuList.selectedIndex;
             // For example, INFO (13) with HELP at index 1 gives 131.
             navigate(screenId * 10 + tm);

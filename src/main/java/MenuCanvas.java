@@ -468,7 +468,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
      * @param index Ignored.
      */
     public final void deleteItem(int index) {
-        if (0 < this.itemCount && this.itemCount > 0) {
+        if (this.itemCount > 0) {
             // Shifts every item down one, so the first item is always the one removed.
             for (int i = 0; i < this.itemCount - 1; i++) {
                 this.menuItems[i] = this.menuItems[i + 1];

@@ -56,7 +56,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         this.state.resumable = true;
         this.state.selection = 3;
         this.state.maxCombo = 1;
-        this.state.misses = (int) (levelLengths[this.state.level] - this.state.count) / 10;
+        this.state.misses = (levelLengths[this.state.level] - this.state.count) / 10;
         this.state.bonusScore = this.state.misses;
         this.waitCounter = 0;
         this.state.penalty = 11;
@@ -268,7 +268,6 @@ public final class RunnerCanvas extends Canvas implements Runnable {
     private Font font;
 
     public RunnerCanvas(Badhadaud midlet1, SaveData savestate) {
-        int[] levelScores = {1000, 2000, 3000, 4000, 5000};
         // Per-level time limits in seconds, compared with state.seconds.
         levelTimeLimits = new int[]{110, 180, 230, 400, 500};
         // Mine animation y for each of its four frames, before the +60 offset.
@@ -278,7 +277,6 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         skipCommand = new Command("Skip", Command.EXIT, 1);
         menuCommand = new Command("Menu", Command.OK, 2);
         okCommand = new Command("Ok", Command.OK, 2);
-        Command command3 = new Command("", Command.OK, 1);
         saveCommand = new Command("Save", Command.OK, 2);
         nextCommand = new Command("Next", Command.OK, 2);
         nameBox = new TextBox("Enter Name", null, 7, 0); // at most 7 characters, any input
@@ -306,7 +304,6 @@ public final class RunnerCanvas extends Canvas implements Runnable {
             this.moveImage = Image.createImage("/move.png");
             this.jumpImage = Image.createImage("/jump.png");
             this.pauseImage = Image.createImage("/pause.png");
-            Image selectButtonImage = Image.createImage("/selectbutton.png");
             this.exitButtonImage = Image.createImage("/exitbutton.png");
             this.skipButtonImage = Image.createImage("/skip-b.png");
             this.nextButtonImage = Image.createImage("/next-b.png");

@@ -100,8 +100,6 @@ public final class ScoresCanvas extends Canvas {
         this.textFont = Font.getFont(0, 0, 8);
         this.width_2 = 240;
 
-        this.textFont.getHeight();
-        new Command("Ok", 4, 2);
 
         this.midlet = midlet;
         this.setFullScreenMode(true);
@@ -316,7 +314,6 @@ public final class ScoresCanvas extends Canvas {
         if (index == this.textLines.length) {
             String[] temp = new String[this.textLines.length + 5];
             System.arraycopy(this.textLines, 0, temp, 0, this.textLines.length);
-            this.textLines = null;
             this.textLines = temp;
             System.gc();
         }
