@@ -237,7 +237,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      * Level lengths in count units. At 7 per frame, level 0 takes about 714 moving frames.
      */
     private int[] levelLengths = new int[]{5000, 8000, 10000, 20000, 30000};
-    private boolean brakeHeld;
+    private boolean moveHeld;
     private boolean exiting;
     boolean crashed;
     private boolean mineHit;
@@ -318,7 +318,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
 
     public final void pointerReleased(int i, int j) {
         if (i >= 185 && i <= 230 && j >= 270 && j <= 320) {
-            this.brakeHeld = false;
+            this.moveHeld = false;
         }
     }
 
@@ -327,7 +327,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      */
     public final void keyReleased(int kCode) {
         if (kCode == -4 || kCode == KEY_NUM6) {
-            this.brakeHeld = false;
+            this.moveHeld = false;
         }
     }
 
@@ -340,7 +340,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
         if (i >= 15 && i <= 60 && j >= 270 && j <= 320 && !this.state.jumping) {
             keyPressed(-1);
         }
-        // brake button
+        // move button
         if (i >= 185 && i <= 228 && j >= 270 && j <= 320 && this.state.selection > 1 && !this.state.paused && this.state.round > 2) {
             keyPressed(-4);
         }
@@ -374,7 +374,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
     public final void keyPressed(int kCode) {
         System.out.println("keyCode==" + kCode);
         if ((kCode == -4 || kCode == KEY_NUM6) && this.state.selection > 1 && !this.state.paused && this.state.round > 2) {
-            this.brakeHeld = true;
+            this.moveHeld = true;
             this.state.selection = 3;
             this.state.round = 4;
         } else if (((kCode == -1 && !this.state.jumping) || (kCode == KEY_NUM5 && !this.state.jumping)) && this.state.selection > 1 && this.state.penalty > 10 && !this.state.paused && this.state.round > 2) {
@@ -481,7 +481,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     // which speeds up scrolling. Otherwise the delay climbs by 4 per frame (1 in a
                     // jump) back towards fastDelay, where updateGame stops scrolling. Going from 170
                     // to 30 takes 70 frames.
-                    if (this.brakeHeld && this.state.selection > 2) {
+                    if (this.moveHeld && this.state.selection > 2) {
                         this.animX = 0;
                         this.animFrame = 0;
                         this.animTick = 0;
@@ -901,7 +901,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                     g.drawImage(this.waterImage, this.state.obstacleXs[l], this.obstacleY[this.state.obstacleKinds[l] - 1], 20);
                 }
                 break;
-            // A mine only raises penalty to 1 and is no longer drawn. drawJumpAnim, started
+            // A mine only raises penalty to 1 and is no longer drawn. drawMineBlast, started
             // through mineHit, plays four frames at mineX and then sets penalty to 11.
             case 4: // Mine
                 if (this.state.obstacleHit && l == 0) {
@@ -1029,7 +1029,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      * 6 to 10 show cell 7, with heights taken from stripY. Stage 10 ends the jump and resets the
      * running cycle.
      */
-    private synchronized void drawSlide(Graphics g) {
+    private synchronized void drawJump(Graphics g) {
 
         switch (this.state.stage) {
             case 1: // Jump frames
@@ -1191,7 +1191,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
      * image loaded on first use. After the fourth frame, penalty 11 lets the player jump again and
      * clearing mineHit stops the animation. Selection 2 keeps the player blinking.
      */
-    private synchronized void drawJumpAnim(Graphics g) {
+    private synchronized void drawMineBlast(Graphics g) {
         switch (jumpFrame) {
             case 0:
                 try {
@@ -1279,7 +1279,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                         drawPlayer(g);
                     }
                 } else if (this.state.jumping) {
-                    drawSlide(g);
+                    drawJump(g);
                 }
             } catch (Exception e) { }
 
@@ -1288,7 +1288,7 @@ public final class RunnerCanvas extends Canvas implements Runnable {
                 g.drawImage(this.flagUpImage, this.flagX - 15, 192, 20);
             }
             if (this.mineHit) {
-                drawJumpAnim(g);
+                drawMineBlast(g);
             }
 
             g.setColor(0, 0, 0);
